@@ -615,10 +615,9 @@ public class Mensajeria extends AppCompatActivity {
 
             calendario = Calendar.getInstance();
             dia = calendario.get(Calendar.DAY_OF_MONTH);
-            // The server gets the day minus one and Calendar's zero-based month. For 5 March at
-            // 09:07:05 the date string begins "F04/02/" and ends "#09:07:05".
-            dia = dia - 1;
-            mes = calendario.get(Calendar.MONTH);
+            // Calendar.MONTH empieza en 0. For 5 March at 09:07:05 the date string begins
+            // "F05/03/" and ends "#09:07:05".
+            mes = calendario.get(Calendar.MONTH) + 1;
             anio =  calendario.get(Calendar.YEAR);
             this.hora = calendario.get(Calendar.HOUR_OF_DAY);
             minutos = calendario.get(Calendar.MINUTE);

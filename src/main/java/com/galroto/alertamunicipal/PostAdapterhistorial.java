@@ -109,10 +109,7 @@ public class PostAdapterhistorial extends BaseAdapter{
         String sagno=sfecha.substring(6);
 
         String vfecha="";
-        // el mes llega con base cero: se suma uno y se completa con cero a la izquierda
-        smes=String.valueOf(Integer.parseInt(smes)+1);
-
-        // Pads a one-digit month: stored month "8" becomes "9" and is written "09". The day is
+        // Pads a one-digit month: stored month "9" is written "09". The day is
         // used exactly as received.
         if (smes.length()==1){
             vfecha= sdia+"/0" + smes+"/" + sagno;

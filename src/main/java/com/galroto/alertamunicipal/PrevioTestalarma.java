@@ -211,8 +211,8 @@ public class PrevioTestalarma extends AppCompatActivity {
       Calendar cal = Calendar.getInstance();
       final int dia = cal.get(Calendar.DAY_OF_MONTH);
       // Calendar.MONTH is zero-based, so day 5, month index 2 at 9:07:03 formats as
-      // "F05/02/<year>#09:07:03".
-      final int mes = cal.get(Calendar.MONTH);
+      // "F05/03/<year>#09:07:03".
+      final int mes = cal.get(Calendar.MONTH) + 1;
       final int anio = cal.get(Calendar.YEAR);
       final int hora = cal.get(Calendar.HOUR_OF_DAY);
       final int minuto = cal.get(Calendar.MINUTE);

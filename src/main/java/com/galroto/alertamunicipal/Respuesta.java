@@ -110,7 +110,7 @@ public class Respuesta extends AppCompatActivity {
 
         calendario = Calendar.getInstance();
         dia = calendario.get(Calendar.DAY_OF_MONTH);
-        mes = calendario.get(Calendar.MONTH);
+        mes = calendario.get(Calendar.MONTH) + 1;
         anio = calendario.get(Calendar.YEAR);
         hora = calendario.get(Calendar.HOUR_OF_DAY);
         minutos = calendario.get(Calendar.MINUTE);

@@ -991,11 +991,11 @@ public class SharedPrefManager {
      */
     public static String getLatitudGuardada(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("prefdatosalerta", Context.MODE_PRIVATE);
-        // Coordinates are stored as text, and a missing key reads as "0". A caller cannot tell an
-        // unset value from a saved "0".
-        String latitud = preferences.getString("latit", "0");
+        // Coordinates are stored as text, and a missing key reads as "0.00", the "no position yet"
+        // that the senders check.
+        String latitud = preferences.getString("latit", "0.00");
         // String.valueOf returns a non-null string unchanged. getString never yields null here,
-        // because saving null removes the key and the "0" default applies.
+        // because saving null removes the key and the "0.00" default applies.
         return String.valueOf(latitud);
     }
 
@@ -1012,7 +1012,7 @@ public class SharedPrefManager {
      */
     public static String getLatitudActual(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("prefdatosalerta", Context.MODE_PRIVATE);
-        String latitud = preferences.getString("Actuallatit", "0");
+        String latitud = preferences.getString("Actuallatit", "0.00");
         return String.valueOf(latitud);
     }
 

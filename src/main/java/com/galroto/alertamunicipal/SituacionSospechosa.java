@@ -71,9 +71,9 @@ public class SituacionSospechosa extends AppCompatActivity {
 
         // SimpleCursorAdapter needs an "_id" column, and a UNION takes its column names from the
         // first SELECT. The second SELECT adds one "Vecinos" row with an empty id, but only when
-        // tgrupos has at least one row. Rows with estadog below '3' are compared as text. ORDER BY
+        // tgrupos has at least one row. Rows with estado below '3' are compared as text. ORDER BY
         // sorts the whole union by name.
-        String selectQuery = "SELECT distinct idgrupo AS _id,nombregrupo FROM tgrupos where estadog<'3' UNION ALL " +
+        String selectQuery = "SELECT distinct nsala AS _id,nombregrupo FROM tgrupos where estado<'3' UNION ALL " +
                 "SELECT DISTINCT '' AS RegistroVacio,'Vecinos' as reg2  FROM  tgrupos AS Tabla order by nombregrupo";
         // The cursor backs the spinner for the life of the screen, so it stays open here.
         final Cursor c = bd.rawQuery(selectQuery,null);
@@ -213,10 +213,10 @@ public class SituacionSospechosa extends AppCompatActivity {
             prefijo = "Tal";
         }
 
-        // Unlike the greeting message, this one starts with the bare latitude, has "XU" without a
-        // colon, and carries the description after "SI:". The unpadded time shows 9:07:03 as
+        // Like the greeting message, this one starts with "Lat:"; it has "XU" without a colon, and
+        // carries the description after "SI:". The unpadded time shows 9:07:03 as
         // "9:7:3".
-        final String message = Slatitud+"=" +Slongitud+ "FN:" +prefijo+Fecha+" Alarma activada:"+hora + ":" + minutos + ":" + segundos+"XU"+Susuario+"SI:"+Ssituacion;
+        final String message = "Lat:"+Slatitud+"=" +Slongitud+ "FN:" +prefijo+Fecha+" Alarma activada:"+hora + ":" + minutos + ":" + segundos+"XU"+Susuario+"SI:"+Ssituacion;
 
         final String title = titulo;
         // On success the screen closes; on error it stays open with the entered text.

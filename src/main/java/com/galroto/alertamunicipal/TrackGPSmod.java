@@ -230,7 +230,7 @@ public class TrackGPSmod extends Service implements LocationListener {
                     }
                         // Resetting to 0 sends every later fix straight to the else branch until a
                         // new manual time is saved.
-                        SharedPrefManager.saveHoraManual(this.mContext,0);
+                        SharedPrefManager.saveHoraManual(this.mContext,0L);
 
 
                 }

@@ -49,10 +49,11 @@ public class ValidaAlternativa extends AppCompatActivity {
         {
             if (snum.length()> 7)
             {
-                // Marks the phone as "P" before storing the joined number and restarting.
+                // Marks the phone as "P" and stores the joined number before registering the device;
+                // the reply handler opens Mainmsgmod.
                 SharedPrefManager.Grabartelvalidado(this,"P");
                 SharedPrefManager.Grabarnrotelefono(this, spais + snum);
-                reiniciarapp();
+                sendTokenToServer();
             }
             else {
                 Toast.makeText(this, "Debe ingresar un número de celular correcto", Toast.LENGTH_SHORT).show();
