@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
  * that the manifest's MAIN/LAUNCHER names opens. Prints its texts and writes target/arranque.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Arranque extends PruebaBase {
+public class ArranqueTest extends PruebaBase {
     @Test
     public void arrancar() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(FirebaseInstanceId.getInstance().getToken());
