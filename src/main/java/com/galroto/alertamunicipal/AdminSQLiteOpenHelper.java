@@ -38,10 +38,9 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
                 c = db.rawQuery("select * from tcontactos limit 1", null);
                 int cantcampos = c.getColumnNames().length;
                 // vCampos and vcampostipos are parallel: index i gives a column name and its
-                // declared type, so both must keep the same order and length. nombre is not
-                // listed, so it is never added here and exists only through a CREATE statement.
-                String[] vCampos = {"id", "numero", "tipo", "idphoto", "idraw", "existe", "estado"};
-                String[] vcampostipos = {"INTEGER", "TEXT", "TEXT", "TEXT", "TEXT", "TEXT", "INTEGER"};
+                // declared type, so both must keep the same order and length.
+                String[] vCampos = {"id", "nombre", "numero", "tipo", "idphoto", "idraw", "existe", "estado"};
+                String[] vcampostipos = {"INTEGER", "TEXT", "TEXT", "TEXT", "TEXT", "TEXT", "TEXT", "INTEGER"};
                 String testearcampo = "";
                 int pt = 0;
                 for (int i = 0; i < vCampos.length; i++) {
@@ -60,7 +59,7 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
                     }
                     if (testearcampo == "no") {
                         // ADD COLUMN appends at the end with no default, so existing rows get NULL
-                        // in it. For example, a table holding only id and numero gets five ALTER
+                        // in it. For example, a table holding only id and numero gets six ALTER
                         // statements, one per missing name.
                         db.execSQL("ALTER TABLE tcontactos ADD COLUMN " + vCampos[i] + " " + vcampostipos[i]);
                     }

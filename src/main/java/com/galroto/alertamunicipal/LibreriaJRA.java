@@ -114,7 +114,7 @@ public class LibreriaJRA {
                             // becomes "541112345678".
                             snumero = "54" + snumero.substring(3);
                         } else {
-                            snumero = "54" + snumero.substring(2);
+                            snumero = "54" + snumero.substring(4);
                         }
                     }
                     ContentValues actualizarRegistro = new ContentValues();

@@ -360,7 +360,7 @@ public class Mensajeria extends AppCompatActivity {
                     menu.add(0, MenuItem_activar, 0, "Escuchar Notif.");
                 }
 
-                menu.add(0, MenuItem_bloquear, 0, "Salir del grupo");
+                menu.add(0, MenuItem_salir, 0, "Salir del grupo");
             } else {
                 //no soy el admim
                 if (vestado == 1) {
@@ -369,7 +369,7 @@ public class Mensajeria extends AppCompatActivity {
                 if (vestado == 2) {
                     menu.add(0, MenuItem_activar, 0, "Escuchar Notif.");
                 }
-                menu.add(0, MenuItem_bloquear, 0, "Salir del grupo");
+                menu.add(0, MenuItem_salir, 0, "Salir del grupo");
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -871,7 +871,7 @@ public class Mensajeria extends AppCompatActivity {
                             String xhora = vmensaje.substring(posc3+2,posc4);
                             xhora = xfecha + xhora;
                             CreateMensaje(xnomAmigo,xhora,tipoChat);
-                            LibreriaJRA.GrabarChat(Mensajeria.this,xversion,xidevento,nrosala,Integer.parseInt(Myid),vorigen,vmensaje,1,xfecha);
+                            LibreriaJRA.GrabarChat(Mensajeria.this,xversion,xidevento,nrosala,xvidorigen,vorigen,vmensaje,1,xfecha);
                             xvmistale="SI";
                         }
 

@@ -1004,7 +1004,7 @@ public class SharedPrefManager {
      */
     public static String getLongitudGuardada(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("prefdatosalerta", Context.MODE_PRIVATE);
-        String longitud = preferences.getString("longi", "0");
+        String longitud = preferences.getString("longi", "0.00");
         return String.valueOf(longitud);
     }
     /**
@@ -1021,7 +1021,7 @@ public class SharedPrefManager {
      */
     public static String getLongitudActual(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("prefdatosalerta", Context.MODE_PRIVATE);
-        String longitud = preferences.getString("Actuallongi", "0");
+        String longitud = preferences.getString("Actuallongi", "0.00");
         return String.valueOf(longitud);
     }
     /**

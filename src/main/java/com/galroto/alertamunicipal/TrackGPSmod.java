@@ -84,9 +84,9 @@ public class TrackGPSmod extends Service implements LocationListener {
             mContext.startActivity(intent);
         }
 
-        getLocation();
         //Marca el servicio de localización como activo
         SharedPrefManager.GrabarServicioActivo(mContext);
+        getLocation();
 
     }
 

@@ -66,7 +66,6 @@ public class ValidaAlternativa extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ValidaAlternativa.this);
         alertDialog.setTitle("Disculpe. No se realizó la validación ");
         alertDialog.setMessage("Ingrese nuevamente por favor para retomar la validación")
