@@ -19,10 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -294,11 +291,6 @@ public class AlertasTest extends PruebaBase {
     }
 
     private static void registrar(String tel) throws Exception {
-        String cuerpo = "telefono=" + tel + "&email=" + tel + "&token=tok" + tel + "&validado=S&latitud=-34.6&longitud=-58.4";
-        HttpURLConnection c = (HttpURLConnection) new URL(servidor.url() + "/RegisterDevice.php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(cuerpo.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+        post("RegisterDevice.php", "telefono", tel, "email", tel, "token", "tok" + tel, "validado", "S", "latitud", "-34.6", "longitud", "-58.4");
     }
 }

@@ -28,11 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,19 +48,6 @@ public class GruposTest extends PruebaBase {
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static String post(String fin, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(servidor.url() + "/" + fin).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static String id(String tel) throws Exception {
@@ -146,13 +128,6 @@ public class GruposTest extends PruebaBase {
         return shadowOf(n.get(n.size() - 1).contentIntent).getSavedIntent();
     }
 
-    private static void clic(Activity a, String texto) {
-        ArrayList<View> v = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(v, texto, View.FIND_VIEWS_WITH_TEXT);
-        v.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Cursor sql(String q, String... a) {
         SQLiteDatabase bd = new AdminSQLiteOpenHelper(ctx, "administracion", null,
                 Integer.parseInt(ctx.getString(R.string.versionBD))).getReadableDatabase();
@@ -200,7 +175,7 @@ public class GruposTest extends PruebaBase {
         assertEquals(Gruposabm.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
 
         crear(tel, "Plaza", "");
-        clic(g, "Actualizar");
+        pulsar(g, "Actualizar");
         esperar(() -> lista(g.findViewById(R.id.listagrupos)).contains("Plaza"));
     }
 
@@ -211,11 +186,11 @@ public class GruposTest extends PruebaBase {
         g.onOptionsItemSelected(new RoboMenuItem(R.id.mnagregagrupo));
         Gruposabm a = abrir(Gruposabm.class, shadowOf(g).getNextStartedActivity());
         ((TextView) a.findViewById(R.id.txtnombreabmgr)).setText("Ab");
-        clic(a, "Crear grupo");
+        pulsar(a, "Crear grupo");
         assertEquals("Debe ingresar el nombre del grupo", ShadowToast.getTextOfLatestToast());
         ((TextView) a.findViewById(R.id.txtnombreabmgr)).setText("Vecinos del barrio");
         ((TextView) a.findViewById(R.id.txtdescabmgr)).setText("Cuidarnos");
-        clic(a, "Crear grupo");
+        pulsar(a, "Crear grupo");
         esperar(a::isFinishing);
         assertEquals("Grupo creado con éxito", ShadowToast.getTextOfLatestToast());
         Cursor f = sql("select idadmin, objetivo, estado from tgrupos where nombregrupo='Vecinos del barrio'");
@@ -241,12 +216,12 @@ public class GruposTest extends PruebaBase {
         TextView obj = a.findViewById(R.id.salasedobjetivo);
         assertEquals("Regar", obj.getText().toString());
         ((TextView) a.findViewById(R.id.edsalasnombre)).setText("");
-        clic(a, "Grabar");
+        pulsar(a, "Grabar");
         assertEquals("Debes ingresar tu nombre o apodo", ShadowToast.getTextOfLatestToast());
         ((TextView) a.findViewById(R.id.edsalasnombre)).setText("Anita");
         ((TextView) a.findViewById(R.id.edsalaslocalidad)).setText("Centro");
         obj.setText("Regar y cosechar");
-        clic(a, "Grabar");
+        pulsar(a, "Grabar");
         esperar(a::isFinishing);
         assertEquals("Datos actualizados con éxito", ShadowToast.getTextOfLatestToast());
         assertEquals("Anita", SharedPrefManager.getNombreApodo(ctx));
@@ -259,7 +234,7 @@ public class GruposTest extends PruebaBase {
         assertEquals(View.VISIBLE, tit.getVisibility());
         assertEquals("Regar y cosechar", tit.getText().toString());
         assertEquals(View.GONE, m.findViewById(R.id.salasedobjetivo).getVisibility());
-        clic(m, "Grabar");
+        pulsar(m, "Grabar");
         esperar(m::isFinishing);
         assertEquals("Datos actualizados con éxito", ShadowToast.getTextOfLatestToast());
     }
@@ -274,12 +249,12 @@ public class GruposTest extends PruebaBase {
         Responderinvitacion r = abrir(Responderinvitacion.class, i);
         String t = textos(r.getWindow().getDecorView());
         assertTrue(t, t.contains("Soy Ana\nTe invito a mi grupo\nRonda\nEl objetivo del grupo es Patrullar"));
-        clic(r, "Rechazar invitación");
+        pulsar(r, "Rechazar invitación");
         assertEquals("Rechazaste la invitación", ShadowToast.getTextOfLatestToast());
         assertTrue(r.isFinishing());
         assertFalse(post("getGrupos.php", "listado", "5491140006").contains("Ronda"));
         r = abrir(Responderinvitacion.class, i);
-        clic(r, "Aceptar invitación");
+        pulsar(r, "Aceptar invitación");
         esperar(r::isFinishing);
         assertEquals("Ingresaste al grupo con éxito", ShadowToast.getTextOfLatestToast());
         grupos("Ronda");
@@ -304,15 +279,15 @@ public class GruposTest extends PruebaBase {
         Invitar a = abrir(Invitar.class, menu(grupos("Cuadra"), "Cuadra", R.id.mninvitargrupo));
         String t = textos(a.getWindow().getDecorView());
         assertTrue(t, t.contains("BETO") && t.contains(carla));
-        clic(a, "Enviar invitación");
+        pulsar(a, "Enviar invitación");
         assertEquals("Marque un solo contacto", ShadowToast.getTextOfLatestToast());
         marcar(a, "BETO");
         marcar(a, "CARLA");
-        clic(a, "Enviar invitación");
+        pulsar(a, "Enviar invitación");
         assertEquals("Marque un solo contacto", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         marcar(a, "CARLA");
-        clic(a, "Enviar invitación");
+        pulsar(a, "Enviar invitación");
         assertTrue(a.isFinishing());
         esperar(() -> pushesA(beto).size() > 0);
         assertEquals(1, pushesA(beto).size());
@@ -324,7 +299,7 @@ public class GruposTest extends PruebaBase {
         Responderinvitacion r = abrir(Responderinvitacion.class, i);
         t = textos(r.getWindow().getDecorView());
         assertTrue(t, t.contains("Cuadra\nEl objetivo del grupo es Avisos"));
-        clic(r, "Aceptar invitación");
+        pulsar(r, "Aceptar invitación");
         esperar(r::isFinishing);
         assertTrue(post("getGrupos.php", "listado", beto).contains("Cuadra"));
     }
@@ -340,12 +315,12 @@ public class GruposTest extends PruebaBase {
         SharedPrefManager.GrabarMyid(ctx, id(admin));
         Intent i = new Intent(ctx, ProbarAppGrupo.class).putExtra("numerodegrupo", n);
         ProbarAppGrupo p = abrir(ProbarAppGrupo.class, i);
-        clic(p, "Enviar prueba de alarma");
+        pulsar(p, "Enviar prueba de alarma");
         assertEquals("Error. Actualice su posición", ShadowToast.getTextOfLatestToast());
         assertEquals(UbicacionFast.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 
         SharedPrefManager.saveLatLonActual(ctx, "-34.6", "-58.4");
-        clic(p, "Enviar prueba de alarma");
+        pulsar(p, "Enviar prueba de alarma");
         TextView cuenta = p.findViewById(R.id.probartxtpruebas);
         esperar(() -> cuenta.getText().toString().equals("Pruebas enviadas: 1"));
         assertEquals(1, pushesA(miembro).size());
@@ -359,7 +334,7 @@ public class GruposTest extends PruebaBase {
     public void compartirapp() throws Exception {
         yo("5491140012", "Ana");
         Grupos g = grupos("Sala Local");
-        clic(g, "Compartir app");
+        pulsar(g, "Compartir app");
         compartirapp c = abrir(compartirapp.class, shadowOf(g).getNextStartedActivity());
         Intent i = shadowOf(c).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, i.getAction());

@@ -8,11 +8,8 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,10 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -41,27 +34,6 @@ public class InicioTest extends PruebaBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view that shows this text, clicked. */
-    private static boolean pulsar(View v, String texto) {
-        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) {
-            v.performClick();
-            idle();
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (pulsar(((ViewGroup) v).getChildAt(i), texto)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean pulsar(Activity a, String texto) {
-        return pulsar(a.getWindow().getDecorView(), texto);
-    }
-
     private static Class<?> siguiente(Activity a) throws Exception {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : Class.forName(i.getComponent().getClassName());
@@ -69,13 +41,7 @@ public class InicioTest extends PruebaBase {
 
     /** The tokens that a push addressed to this phone reaches on the server. */
     private static List<String> tokensDe(String telefono) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(servidor.url() + "/sendMultiplePush.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("params=" + telefono + "&title=t&message=prueba").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        post("sendMultiplePush.php", "params", telefono, "title", "t", "message", "prueba");
         return servidor.pushes.get(servidor.pushes.size() - 1).tokens;
     }
 
@@ -107,7 +73,7 @@ public class InicioTest extends PruebaBase {
     @Test
     public void intro() throws Exception {
         Intro i = Robolectric.buildActivity(Intro.class).setup().get();
-        assertTrue(pulsar(i, "Continuar"));
+        pulsar(i, "Continuar");
         assertEquals(PhoneNumberAuthentication.class, siguiente(i));
         assertTrue(i.isFinishing());
 
@@ -249,7 +215,7 @@ public class InicioTest extends PruebaBase {
                 {"Código para localizar", CodigoLocalizar.class}, {"Configuración", Configuracion.class},
                 {"Apodo y teléfono", ApodoyTelefono.class}, {"Ayuda", Ayuda.class}, {"Acerca de", Acerca.class}};
         for (Object[] b : botones) {
-            assertTrue((String) b[0], pulsar(m, (String) b[0]));
+            pulsar(m, (String) b[0]);
             Intent i = shadowOf(m).getNextStartedActivity();
             assertEquals(((Class<?>) b[1]).getName(), i.getComponent().getClassName());
             if (b[1] == SituacionSospechosa.class) {

@@ -13,9 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -169,7 +161,7 @@ public class PushTest extends PruebaBase {
         SharedPrefManager.Grabarnrotelefono(ctx, A);
         SharedPrefManager.GrabarMyid(ctx, registrar(A, "t-" + A));
         Activity pa = Robolectric.buildActivity(ProbarAppGrupo.class, new Intent(ctx, ProbarAppGrupo.class).putExtra("numerodegrupo", grupo)).setup().get();
-        boton(pa, "Enviar prueba de alarma");
+        pulsar(pa, "Enviar prueba de alarma");
         esperar(() -> textos(pa.getWindow().getDecorView()).contains("Pruebas enviadas: 1"));
         recibir(push(propio, "Prueba de alarma"));
 
@@ -206,7 +198,7 @@ public class PushTest extends PruebaBase {
         ListView lista = inv.findViewById(R.id.invlistacontactos);
         assertTrue(textos(lista).contains("VECINA\n" + B));
         lista.getChildAt(1).findViewById(R.id.rowchk).performClick();
-        boton(inv, "Enviar invitación");
+        pulsar(inv, "Enviar invitación");
         esperar(() -> buscar(propio, "@@Cuidarnos@!16@&Cuadra 6") != null);
         recibir(push(propio, "@@Cuidarnos@!16@&Cuadra 6"));
 
@@ -243,7 +235,7 @@ public class PushTest extends PruebaBase {
         ((EditText) c.findViewById(R.id.edlocalizapass)).setText("clave6");
         ((EditText) c.findViewById(R.id.laylocedpreg)).setText("Color favorito");
         ((EditText) c.findViewById(R.id.laylocedrespu)).setText("Verde");
-        boton(c, "Grabar código");
+        pulsar(c, "Grabar código");
         esperar(c::isFinishing);
         assertEquals("Código grabado", ShadowToast.getTextOfLatestToast());
         assertEquals("clave6", SharedPrefManager.getCodigotelefonoloc(ctx));
@@ -270,7 +262,7 @@ public class PushTest extends PruebaBase {
             ((EditText) c.findViewById(R.id.edlocalizapass)).setText(caso[0]);
             ((EditText) c.findViewById(R.id.laylocedpreg)).setText(caso[1]);
             ((EditText) c.findViewById(R.id.laylocedrespu)).setText(caso[2]);
-            boton(c, "Grabar código");
+            pulsar(c, "Grabar código");
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(caso[3], ShadowToast.getTextOfLatestToast());
         }
@@ -374,41 +366,9 @@ public class PushTest extends PruebaBase {
         return textos(Robolectric.buildActivity(clase, i).setup().get().getWindow().getDecorView());
     }
 
-    private static void boton(Activity a, String texto) {
-        Button b = buscarBoton(a.getWindow().getDecorView(), texto);
-        assertNotNull(texto, b);
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Button buscarBoton(View v, String texto) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(texto)) {
-            return (Button) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = buscarBoton(((ViewGroup) v).getChildAt(i), texto);
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     private static String registrar(String tel, String token) throws Exception {
         return post("RegisterDevice.php", "telefono", tel, "email", tel, "token", token, "validado", "S",
                 "latitud", LAT, "longitud", LON).replaceAll(".*id:(\\d+).*", "$1");
     }
 
-    private static String post(String php, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(servidor.url() + "/" + php).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }
