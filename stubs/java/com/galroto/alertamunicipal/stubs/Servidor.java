@@ -52,13 +52,12 @@ public final class Servidor {
     // are fixed, so personal groups start at 4.
     private int proximoId = 3, proximoGrupo = 4;
     private final HttpServer http;
-    private final ExecutorService hilos;
 
     private Servidor(int port) throws IOException {
         grupo(1, "Sala Local", "Grupo de conversación con vecinos a menos de 1km");
         grupo(2, "Sala Global", "Grupo de conversación sin importar la distancia");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        hilos = Executors.newCachedThreadPool(r -> {
+        ExecutorService hilos = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "servidor");
             t.setDaemon(true);
             return t;
@@ -76,14 +75,6 @@ public final class Servidor {
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
-
-    public void detener() {
-        http.stop(0);
-        hilos.shutdownNow();
-        if (url().equals(System.getProperty(RuteoLocal.PROPIEDAD))) {
-            System.clearProperty(RuteoLocal.PROPIEDAD);
-        }
-    }
 
     public static void main(String[] args) throws IOException {
         System.out.println(iniciar(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
