@@ -157,7 +157,7 @@ public class PhoneNumberAuthentication extends AppCompatActivity{
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", email1);
-                params.put("token", token);
+                params.put("token", SharedPrefManager.getDeviceToken(PhoneNumberAuthentication.this));
                 params.put("telefono", telefono1);
                 params.put("latitud", latitud);
                 params.put("longitud", longitud);

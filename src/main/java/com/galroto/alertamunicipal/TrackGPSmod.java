@@ -93,8 +93,9 @@ public class TrackGPSmod extends Service implements LocationListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // After a kill the system recreates the service, which reruns onCreate and registers for
-        // updates again.
+        // updates again. Each start also retries the registration, for a GPS turned on later.
         super.onStartCommand(intent,flags,startId);
+        getLocation();
         return START_STICKY;
     }
     @Override

@@ -134,7 +134,7 @@ public class ValidaAlternativa extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("email",elmail);
-                params.put("token", tokenaux);
+                params.put("token", SharedPrefManager.getDeviceToken(ValidaAlternativa.this));
                 params.put("telefono", eltelefono);
                 params.put("latitud", S1latitud);
                 params.put("longitud",S1longitud);

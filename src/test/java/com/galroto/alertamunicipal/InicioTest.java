@@ -105,28 +105,27 @@ public class InicioTest extends PruebaBase {
         idle();
         assertEquals(AuthUI.ACTION_SIGN_IN, shadowOf(a).getNextStartedActivity().getAction());
         assertFalse(a.isFinishing());
-
-        SharedPrefManager.Grabartelvalidado(ctx, "S");
-        a = Robolectric.buildActivity(PhoneNumberAuthentication.class).setup().get();
-        pedido = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent());
-        idle();
-        assertEquals("N", SharedPrefManager.getTelvalidado(ctx));
-        assertEquals(Mainmsgmod.class, siguiente(a));
-        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void ingresoConUsuario() throws Exception {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok5491110012345");
-        IdpResponse.fromResultIntent(new Intent().putExtra(IdpResponse.EXTRA_PHONE_NUMBER, "+5491110012345"));
+    public void ingresoNuevoRegistra() throws Exception {
+        FirebaseAuth.getInstance().signOut();
         try {
             PhoneNumberAuthentication a = Robolectric.buildActivity(PhoneNumberAuthentication.class).setup().get();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra(IdpResponse.EXTRA_PHONE_NUMBER, "+5491110012345"));
+            idle();
+            assertEquals("N", SharedPrefManager.getTelvalidado(ctx));
+            assertTrue(a.isFinishing());
+            // The main screen sends the unregistered phone back to the sign-in, which registers it.
+            Mainmsgmod m = Robolectric.buildActivity(Mainmsgmod.class, shadowOf(a).getNextStartedActivity()).create().get();
+            assertTrue(m.isFinishing());
+            a = Robolectric.buildActivity(PhoneNumberAuthentication.class, shadowOf(m).getNextStartedActivity()).setup().get();
             assertEquals("5491110012345", SharedPrefManager.getNrotelefono(ctx));
             assertEquals("S", SharedPrefManager.getTelvalidado(ctx));
             esperar(a::isFinishing);
             assertEquals(Mainmsgmod.class, siguiente(a));
-            assertEquals(List.of("tok5491110012345"), tokensDe("5491110012345"));
+            assertEquals(List.of(SharedPrefManager.getDeviceToken(ctx)), tokensDe("5491110012345"));
         } finally {
             FirebaseAuth.getInstance().signOut();
         }
@@ -134,7 +133,6 @@ public class InicioTest extends PruebaBase {
 
     @Test
     public void validaAlternativa() throws Exception {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("tok5491110054321");
         shadowOf((TelephonyManager) ctx.getSystemService(TelephonyManager.class)).setSimCountryIso("ar");
         ValidaAlternativa v = Robolectric.buildActivity(ValidaAlternativa.class).setup().get();
         EditText pais = v.findViewById(R.id.edvalpais);
@@ -157,7 +155,7 @@ public class InicioTest extends PruebaBase {
         assertEquals("5491110054321", SharedPrefManager.getNrotelefono(ctx));
         esperar(v::isFinishing);
         assertEquals(Mainmsgmod.class, siguiente(v));
-        assertEquals(List.of("tok5491110054321"), tokensDe("5491110054321"));
+        assertEquals(List.of(SharedPrefManager.getDeviceToken(ctx)), tokensDe("5491110054321"));
 
         v = Robolectric.buildActivity(ValidaAlternativa.class).setup().get();
         v.onBackPressed();
@@ -195,6 +193,7 @@ public class InicioTest extends PruebaBase {
     @Test
     public void pantallaPrincipal() throws Exception {
         SharedPrefManager.Grabarnrotelefono(ctx, "5491110077777");
+        SharedPrefManager.Grabartelvalidado(ctx, "P");
         SharedPrefManager.saveLatLonActual(ctx, "-34.6037221", "-58.3815704");
         SharedPrefManager.saveUltimaFechayhora(ctx, "01/02/24 10:00");
         shadowOf((LocationManager) ctx.getSystemService(LocationManager.class))
@@ -209,6 +208,8 @@ public class InicioTest extends PruebaBase {
         Intent gps = shadowOf(m).getNextStartedActivity();
         assertEquals(ActivarGps.class.getName(), gps.getComponent().getClassName());
         assertEquals("normal", gps.getStringExtra("comoactivar"));
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CONTACTS}, shadowOf(m).getLastRequestedPermission().requestedPermissions);
 
         Object[][] botones = {{"Saludar", Saludar.class}, {"Situación sospechosa", SituacionSospechosa.class},
                 {"Grupos", Grupos.class}, {"Mi ubicación", UbicacionFast.class}, {"Historial de alertas", Historial.class},

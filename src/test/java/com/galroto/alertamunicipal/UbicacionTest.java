@@ -24,6 +24,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -107,6 +109,23 @@ public class UbicacionTest extends PruebaBase {
         fijar(-34.63, -58.40);
         assertEquals("-34.63", SharedPrefManager.getLatitudActual(ctx));
         assertEquals(0L, (long) SharedPrefManager.getHoraManual(ctx));
+    }
+
+    @Test
+    public void alVolverConGpsSeSigueYSeMuestra() {
+        permiso();
+        SharedPrefManager.Grabartelvalidado(ctx, "S");
+        shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<Mainmsgmod> m = Robolectric.buildActivity(Mainmsgmod.class).setup();
+        Application app = (Application) ctx;
+        ServiceController<TrackGPSmod> s = Robolectric.buildService(TrackGPSmod.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        m.pause().resume();
+        s.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        fijar(-34.64, -58.41);
+        m.pause().resume();
+        assertEquals("Mi ubic: Lat:-34.64Long:-58.41", Mainmsgmod.tvcalle.getText().toString());
     }
 
     @Test
