@@ -95,7 +95,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
         if (tipo.equals("Tve")) {
             SharedPrefManager.Grabarquiensaluda(this, campo(mensaje, "XU:", "VE:"));
-            intent = pantalla(Previosaludo.class, "titulo", campo(mensaje, "VE:", "ME:"), "mensaje", campo(mensaje, "ME:", "UB:"));
+            intent = pantalla(Previosaludo.class, "titulo", campo(mensaje, "VE:", "ME:"), "mensaje", campo(mensaje, "ME:", "UB:"),
+                    "ubicacion", campo(mensaje, "UB:", null), "latitud", posicion[0], "longitud", posicion[1]);
         } else if (tipo.equals("Tre")) {
             SharedPrefManager.Grabarquiensaluda(this, campo(mensaje, "XU:", "NO:"));
             intent = pantalla(Previosaludo.class, "titulo", campo(mensaje, "NO:", "RE:"), "mensaje", campo(mensaje, "RE:", null));

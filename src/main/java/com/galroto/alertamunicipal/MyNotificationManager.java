@@ -61,7 +61,7 @@ public class MyNotificationManager {
         // rejects network access there. A failed download passes a null bitmap.
         bigPictureStyle.bigPicture(getBitmapFromURL(url));
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, "my_channel_id_01")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setWhen(0)
@@ -93,8 +93,28 @@ public class MyNotificationManager {
         // Has the same effect as setAutoCancel(true) above.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
+        crearCanalAlertas().notify(id, notification);
+    }
+
+    // The alert channel that showSmallNotification and showBigNotification post on. A channel is
+    // created on every call. Re-creating an existing id only updates its name and description, so
+    // lights and vibration stay as they were at first creation. On API 26+ the channel, not
+    // notification.sound or vibrate, decides sound and vibration.
+    private NotificationManager crearCanalAlertas() {
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(id, notification);
+        if (Build.VERSION.SDK_INT >= 26) {
+            String CHANNEL_ID = "my_channel_id_01";
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    "Nos Vemos App",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("Atención");
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
+        }
+        return notificationManager;
     }
 
     //Notificación de alarma según el tipo indicado al inicio del mensaje
@@ -149,25 +169,9 @@ public class MyNotificationManager {
             titnot = "Respuesta Recibida";
         }
 
-        NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A channel is created on every call. Re-creating an existing id only updates its name and
-        // description, so lights and vibration stay as they were at first creation. On API 26+ the
-        // channel, not notification.sound or vibrate, decides sound and vibration. The builder
-        // below gets no channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ID = "my_channel_id_01";
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    "Nos Vemos App",
-                    NotificationManager.IMPORTANCE_DEFAULT);
-            channel.setDescription("Atención");
-            channel.enableLights(true);
-            channel.setLightColor(Color.RED);
-            channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-            channel.enableVibration(true);
-            notificationManager.createNotificationChannel(channel);
-        }
+        NotificationManager notificationManager = crearCanalAlertas();
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, "my_channel_id_01");
 
         Notification notification;
         // Both branches build the same notification.

@@ -44,7 +44,9 @@ public class Previosaludo extends AppCompatActivity {
 
       Snombre = bundle.getString("titulo");
       Smensaje = bundle.getString("mensaje");
-      Subicacion = "NO";
+      Subicacion = bundle.getString("ubicacion", "NO");
+      Slatitud = bundle.getString("latitud");
+      Slongitud = bundle.getString("longitud");
 
     }
 
@@ -83,8 +85,7 @@ public class Previosaludo extends AppCompatActivity {
     });
 
     btnEnviarsaludo = (Button)findViewById(R.id.btnVersaludo);
-    // Subicacion is "NO" on both paths above, so the button starts invisible and its click leads
-    // to Respuesta.
+    // Without "SI" the button starts invisible and its click leads to Respuesta.
     if (Subicacion.equalsIgnoreCase("SI")){
       btnEnviarsaludo.setVisibility(View.VISIBLE);
     }else{

@@ -1,6 +1,8 @@
 package com.galroto.alertamunicipal;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -11,11 +13,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galroto.alertamunicipal.stubs.Servidor;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,7 +27,9 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,6 +66,15 @@ public class AlertasTest extends PruebaBase {
         String m = p.data.get("message");
         assertTrue(m, m.startsWith("Lat:-34.61=-58.38FN:Tve") && m.contains("XU:" + YO + "VE:MartaME:"));
         assertFechaHoy(m, "Tve");
+
+        Map<String, String> d = new HashMap<>(p.data);
+        MyFirebaseMessagingService receptor = Robolectric.setupService(MyFirebaseMessagingService.class);
+        receptor.onMessageReceived(new RemoteMessage(d));
+        d.put("image", "https://www.servidor.example/uploads/foto.png");
+        receptor.onMessageReceived(new RemoteMessage(d));
+        ShadowNotificationManager nm = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals("my_channel_id_01", nm.getNotification(MyNotificationManager.ID_SMALL_NOTIFICATION).getChannelId());
+        assertEquals("my_channel_id_01", nm.getNotification(MyNotificationManager.ID_BIG_NOTIFICATION).getChannelId());
     }
 
     @Test

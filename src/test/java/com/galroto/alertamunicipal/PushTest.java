@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -59,6 +60,7 @@ public class PushTest extends PruebaBase {
         Saludar s = Robolectric.buildActivity(Saludar.class).setup().get();
         ((EditText) s.findViewById(R.id.edsaludonombre)).setText("Marta");
         ((EditText) s.findViewById(R.id.edsaludomensaje)).setText("Hola vecinos 6");
+        ((CheckBox) s.findViewById(R.id.chksaludo)).setChecked(true);
         s.findViewById(R.id.btnEnviarsaludo).performClick();
         esperar(s::isFinishing);
         recibir(push(propio, "Hola vecinos 6"));
@@ -67,9 +69,13 @@ public class PushTest extends PruebaBase {
         assertEquals("Saludo/Mensaje", titulo(n));
         assertTrue(texto(n).contains("VE:MartaME:Hola vecinos 6"));
         String pantalla = abrir(n, Previosaludo.class);
-        assertTrue(pantalla, pantalla.contains("Marta\nHola vecinos 6\n"));
+        assertTrue(pantalla, pantalla.contains("Marta\nHola vecinos 6\nResponder\nVer ubicación\n"));
         assertEquals(A, SharedPrefManager.getQuiensaluda(ctx));
         assertEquals("NADA", SharedPrefManager.getMensaje01(ctx));
+        Activity p = Robolectric.buildActivity(Previosaludo.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        pulsar(p, "Ver ubicación");
+        assertEquals(Ubicamensaje.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LAT + "=" + LON, SharedPrefManager.getLatitudSaludo(ctx) + "=" + SharedPrefManager.getLongitudSaludo(ctx));
     }
 
     @Test
