@@ -313,7 +313,7 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
                 // user is sent to the Salas screen to complete the profile.
                 if (SharedPrefManager.getNombreApodo(this).length() < 2) {
                     Toast.makeText(getApplicationContext(), "Para chat complete su perfil e intente nuevamente", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(this, Salas.class));
+                    startActivity(new Intent(this, Salas.class).putExtra("idadmin", grupoidadmin).putExtra("idsala", gruposelect).putExtra("estado", destado));
                 } else {
                     // gruposelect is parsed as an int, so group ids are expected to be numeric.
                     SharedPrefManager.GrabarSalaActiva(this, Integer.parseInt(gruposelect));

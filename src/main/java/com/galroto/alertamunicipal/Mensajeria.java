@@ -399,6 +399,7 @@ public class Mensajeria extends AppCompatActivity {
                     intent.putExtra("vienede", "Grupo");
                 }
 
+                banBorrarActiva = "NO";
                 startActivity(intent);
                 finish();
                 break;
@@ -941,6 +942,7 @@ public class Mensajeria extends AppCompatActivity {
                             intent.putExtra("idadmin", grupoidamin);
                             intent.putExtra("vienede", "Grupo");
                             reinicio="SI";
+                            banBorrarActiva="NO";
                             startActivity(intent);
                             finish();
                         }
@@ -976,8 +978,9 @@ public class Mensajeria extends AppCompatActivity {
     }
 
     /**
-     * The throwaway instance started from a non-group entry keeps the room marked as in the
-     * foreground. Every other exit clears the foreground flag and sets the active room to 0.
+     * The throwaway instance started from a non-group entry, and an instance that restarts itself,
+     * keep the room marked as in the foreground. Every other exit clears the foreground flag and
+     * sets the active room to 0.
      */
     @Override
     protected void onDestroy() {

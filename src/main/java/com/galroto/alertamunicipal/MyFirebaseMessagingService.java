@@ -26,10 +26,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> datos = remoteMessage.getData();
-        clasificar(datos.get("title"), datos.get("message"), datos.get("image"));
+        clasificar(datos.get("title"), datos.get("message"), datos.get("image"), datos.get("idevento"));
     }
 
-    private void clasificar(String titulo, String mensaje, String imagen) {
+    private void clasificar(String titulo, String mensaje, String imagen, String idevento) {
         MyNotificationManager notificador = new MyNotificationManager(getApplicationContext());
         // El mismo mensaje repetido reemplaza su notificación en vez de sumar otra.
         int id = mensaje.hashCode();
@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (SharedPrefManager.getSalaPrimerPlano(this).equalsIgnoreCase("SI")
                     && SharedPrefManager.getSalaActiva(this) == Integer.parseInt(campos[2])) {
                 Intent intent = new Intent(Mensajeria.MENSAJE);
-                intent.putExtra("key_mensaje", campo(campos[0], "@@", null));
+                intent.putExtra("key_mensaje", campo(campos[0], "@@", null) + "@@" + campo(campos[0], "-", "@@") + "-" + idevento + "=" + mensaje);
                 intent.putExtra("key_hora", campos[1] + campos[3]);
                 intent.putExtra("key_emisor_PHP", campos[3]);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

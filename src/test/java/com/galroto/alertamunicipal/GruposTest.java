@@ -152,6 +152,7 @@ public class GruposTest extends PruebaBase {
 
         Intent i = menu(g, "Vecinos", R.id.mnchatgrupo);
         assertEquals(Salas.class.getName(), i.getComponent().getClassName());
+        assertEquals(View.VISIBLE, abrir(Salas.class, i).findViewById(R.id.salasedobjetivo).getVisibility());
         SharedPrefManager.GrabarNombreApodo(ctx, "Ana");
         i = menu(g, "Vecinos", R.id.mnchatgrupo);
         assertEquals(Mensajeria.class.getName(), i.getComponent().getClassName());
@@ -269,7 +270,7 @@ public class GruposTest extends PruebaBase {
 
     @Test
     public void invitar() throws Exception {
-        String admin = "5491140007", beto = "541140000008", carla = "541140000009";
+        String admin = "5491140007", beto = "5491140000008", carla = "541140000009";
         registrar(admin);
         registrar(beto);
         registrar(carla);

@@ -72,19 +72,26 @@ public class MensajeriaTest extends PruebaBase {
     public void silenciarYEscuchar() throws Exception {
         int a = dispositivo("5491150021"), b = dispositivo("5491150022");
         int sala = grupo("5491150021", "5491150022");
-        Mensajeria m = abrir(b, sala, a).get();
+        ActivityController<Mensajeria> c = abrir(b, sala, a);
+        Mensajeria m = c.get();
         assertEquals(List.of("Vaciar Chat", "Silenciar", "Salir del grupo"), titulos(m));
         elegir(m, "Silenciar");
         Intent reinicio = esperarInicio(m);
         assertEquals("Grupo", reinicio.getStringExtra("vienede"));
         assertEquals(2, LibreriaJRA.ObtenerEstado(ctx, 1, "G", sala));
         assertEquals("2", estadoEnServidor("5491150022", sala));
-        Mensajeria silenciada = Robolectric.buildActivity(Mensajeria.class, reinicio).setup().get();
+        // as on Android, the old instance is destroyed after the new one is up
+        ActivityController<Mensajeria> s = Robolectric.buildActivity(Mensajeria.class, reinicio).setup();
+        c.pause().stop().destroy();
+        Mensajeria silenciada = s.get();
         assertEquals(List.of("Vaciar Chat", "Escuchar Notif.", "Salir del grupo"), titulos(silenciada));
         elegir(silenciada, "Escuchar Notif.");
         Mensajeria activa = Robolectric.buildActivity(Mensajeria.class, esperarInicio(silenciada)).setup().get();
+        s.pause().stop().destroy();
         assertEquals("1", estadoEnServidor("5491150022", sala));
         assertEquals(List.of("Vaciar Chat", "Silenciar", "Salir del grupo"), titulos(activa));
+        assertEquals("SI", SharedPrefManager.getSalaPrimerPlano(ctx));
+        assertEquals(sala, SharedPrefManager.getSalaActiva(ctx));
     }
 
     @Test
@@ -110,12 +117,15 @@ public class MensajeriaTest extends PruebaBase {
         for (int i = 1; i <= 3; i++) {
             LibreriaJRA.GrabarChat(ctx, 1, i, sala, a, "G", detalle(a, a, "m" + i, fecha(0), sala), 1, fecha(0));
         }
-        Mensajeria m = abrir(a, sala, a).get();
+        ActivityController<Mensajeria> c = abrir(a, sala, a);
+        Mensajeria m = c.get();
         assertEquals(List.of("D:m1", "D:m2", "D:m3"), burbujas(m));
         elegir(m, "Vaciar Chat");
         Mensajeria vacia = Robolectric.buildActivity(Mensajeria.class, esperarInicio(m)).setup().get();
+        c.pause().stop().destroy();
         assertEquals(List.of("D:m3"), burbujas(vacia));
         assertEquals(1, chatsLocales(sala).size());
+        assertEquals(sala, SharedPrefManager.getSalaActiva(ctx));
     }
 
     @Test
@@ -133,9 +143,13 @@ public class MensajeriaTest extends PruebaBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("I:Antes", "I:Llegó"), burbujas(c.get()));
         assertEquals("Hoy -hs:9:07 Ana", horas(c.get()).get(1));
+        escribirYEnviar(c.get(), "Respuesta");
+        esperar(() -> chatsLocales(sala).toString().contains("@@Respuesta!|"));
         c.pause().stop().destroy();
         assertEquals("NO", SharedPrefManager.getSalaPrimerPlano(ctx));
         assertEquals(0, SharedPrefManager.getSalaActiva(ctx));
+        // reopened after the reply: the chat shown live is in the history too
+        assertEquals(List.of("I:Antes", "I:Llegó", "D:Respuesta"), burbujas(abrir(b, sala, a).get()));
     }
 
     @Test

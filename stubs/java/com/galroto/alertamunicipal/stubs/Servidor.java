@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 public final class Servidor {
-    /** One push sent: the device tokens it goes to, and its data ("title", "message", maybe "image"). */
+    /** One push sent: the device tokens it goes to, and its data ("title", "message", maybe "image", a chat's "idevento"). */
     public static final class Push {
         public final List<String> tokens;
         public final Map<String, String> data;
@@ -236,7 +236,7 @@ public final class Servidor {
                 c.lon = num(p, "longitud");
                 chats.add(c);
                 g.ultimomov = ahora();
-                push(oyentes(g.n, porId(c.idorigen), c.lat, c.lon), txt(p, "title"), c.detalle, txt(p, "image"));
+                push(oyentes(g.n, porId(c.idorigen), c.lat, c.lon), txt(p, "title"), c.detalle, txt(p, "image"), "idevento", "" + c.id);
                 return resultado(false, "" + c.id);
             }
             case "sendMultiplePush.php": {
@@ -327,14 +327,16 @@ public final class Servidor {
         return id >= 1 && id <= localizaciones.size() ? localizaciones.get(id - 1) : null;
     }
 
-    /** A device by phone or email; null when none. */
+    /** A device by phone (an Argentine mobile with or without the 9 after 54) or email; null when none. */
     private Dispositivo buscar(String x) {
         if (x.isBlank()) {
             return null;
         }
-        Dispositivo d = dispositivos.get(x.trim());
+        Dispositivo d = dispositivos.values().stream().filter(o -> sin9(o.tel).equals(sin9(x.trim()))).findFirst().orElse(null);
         return d != null ? d : dispositivos.values().stream().filter(o -> o.email.equalsIgnoreCase(x.trim())).findFirst().orElse(null);
     }
+
+    private static String sin9(String tel) { return tel.startsWith("549") ? "54" + tel.substring(3) : tel; }
 
     /** The member row; in the fixed rooms every device is a member, listening until it says otherwise. */
     private Miembro miembro(int grupo, Dispositivo d) {
@@ -353,7 +355,7 @@ public final class Servidor {
     }
 
     /** Records and logs one push to the devices that have a token; returns how many they are. */
-    private int push(Collection<Dispositivo> a, String title, String message, String image) {
+    private int push(Collection<Dispositivo> a, String title, String message, String image, String... extra) {
         List<String> tokens = a.stream().map(d -> d.token).filter(t -> !t.isBlank()).collect(Collectors.toList());
         if (!tokens.isEmpty()) {
             Map<String, String> data = new LinkedHashMap<>();
@@ -361,6 +363,9 @@ public final class Servidor {
             data.put("message", message);
             if (!image.isEmpty()) {
                 data.put("image", image);
+            }
+            for (int i = 0; i < extra.length; i += 2) {
+                data.put(extra[i], extra[i + 1]);
             }
             Push push = new Push(tokens, data);
             pushes.add(push);
