@@ -51,8 +51,6 @@ public class ActivarGps extends Activity {
     public void clicactivar(View view) {
         try {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             // The result code is not read; onActivityResult checks the GPS provider directly
             // instead.
             startActivityForResult(intent, 0);

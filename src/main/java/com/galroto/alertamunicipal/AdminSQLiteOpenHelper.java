@@ -64,6 +64,7 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
                         db.execSQL("ALTER TABLE tcontactos ADD COLUMN " + vCampos[i] + " " + vcampostipos[i]);
                     }
                 }
+                c.close();
             } catch (Exception fil) {
                 // Every failure in the block lands here. Only a missing table is repaired, by
                 // creating it with the full column set; other errors are dropped, which stops this
@@ -98,6 +99,7 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
                         db.execSQL("ALTER TABLE tgrupos ADD COLUMN " + vCampos[i] + " " + vcampostipos[i]);
                     }
                 }
+                c.close();
             } catch (Exception fil) {
                 String errormsg = fil.getMessage();
                 if (errormsg.indexOf("no such table")>-1){
@@ -129,6 +131,7 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
                         db.execSQL("ALTER TABLE tmiembros ADD COLUMN " + vCampos[i] + " " + vcampostipos[i]);
                     }
                 }
+                c.close();
             } catch (Exception fil) {
                 String errormsg = fil.getMessage();
                 if (errormsg.indexOf("no such table")>-1){
@@ -161,6 +164,7 @@ public class AdminSQLiteOpenHelper extends SQLiteOpenHelper {
                         db.execSQL("ALTER TABLE tchat ADD COLUMN " + vCampos[i] + " " + vcampostipos[i]);
                     }
                 }
+                c.close();
             } catch (Exception fil) {
                 String errormsg = fil.getMessage();
                 if (errormsg.indexOf("no such table")>-1){

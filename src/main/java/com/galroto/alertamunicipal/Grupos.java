@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,6 +153,7 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
 
                 } while (f.moveToNext());
             }
+            f.close();
             adapter = new PostAdaptergrupos(this, data);
         } else {
             data = new ArrayList<Postdatagrupos>();
@@ -174,6 +174,7 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
                     }
                 } while (f.moveToNext());
             }
+            f.close();
             adapter = new PostAdaptergrupos(this, data);
         }
         listagrupos.setAdapter(adapter);
@@ -215,6 +216,8 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
                 }
             } while (f.moveToNext());
         }
+        f.close();
+        bd.close();
         adapter = new PostAdaptergrupos(this, data);
         listagrupos.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -433,8 +436,7 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
         int socketTimeout = 30000;//30 segundos
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         peticion.setRetryPolicy(policy);
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(this).add(peticion);
+        MyVolley.getInstance(this).addToRequestQueue(peticion);
     }
 
     /**
@@ -492,7 +494,7 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
         int socketTimeout = 30000;//30 segundos
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         peticion.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(peticion);
+        MyVolley.getInstance(this).addToRequestQueue(peticion);
     }
 
     // Concatena los números móviles de los contactos, normalizados y separados por "!@"
@@ -533,7 +535,7 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
                         if (node == 0) {
                             number = "54" + number.substring(3);
                         } else {
-                            number = "54" + number.substring(2);
+                            number = "54" + number.substring(4);
                         }
                     }
                     enviado += number + "!@";
@@ -541,6 +543,7 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
             } while (people.moveToNext());
 
         }
+        people.close();
         String finals = enviado;
         while(finals.length()>2){
             finals=finals.substring(finals.indexOf("!@")+2);

@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,6 +93,7 @@ public class Gruposabm extends AppCompatActivity {
                             onResume();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Gruposabm.this,"No se pudo actualizar",Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -116,7 +116,7 @@ public class Gruposabm extends AppCompatActivity {
         int socketTimeout = 30000;//30 segundos
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         peticion.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(peticion);
+        MyVolley.getInstance(this).addToRequestQueue(peticion);
     }
 
 }

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -131,6 +130,7 @@ public class LibreriaJRA {
 
             }
         }
+        cn.close();
         BaseDeDatos.close();
 
         return null;
@@ -273,8 +273,8 @@ public class LibreriaJRA {
                 actualizarRegistro.put("iddevice", iddevice);
                 actualizarRegistro.put("estado", estado);
                 actualizarRegistro.put("tipo", tipo);
-                actualizarRegistro.put("sinleer",sinleer);
-                actualizarRegistro.put("ultimomov", ultimomov);
+                actualizarRegistro.put("noleidos",sinleer);
+                actualizarRegistro.put("ultimafecha", ultimomov);
 
                 BaseDeDatos.insert("tmiembros", null, actualizarRegistro);
 
@@ -377,7 +377,7 @@ public class LibreriaJRA {
                 if (fila.moveToFirst()) {
                      sestado= fila.getInt(0);
                 }
-
+                fila.close();
             }
         } else{
 
@@ -386,8 +386,10 @@ public class LibreriaJRA {
                 if (fila.moveToFirst()) {
                     sestado= fila.getInt(0);
                 }
+                fila.close();
             }
         }
+        BaseDeDatos.close();
 
         return sestado;
     }
@@ -409,6 +411,7 @@ public class LibreriaJRA {
                 // deleted below.
                 optimo = fila.getInt(0);
             }
+            fila.close();
             // se conserva solo el ultimo mensaje de la sala
             if (optimo>0) {
                 BaseDeDatos.execSQL("DELETE FROM tchat  WHERE id<'" + optimo + "' and tipo='P' and idsala='" + nsala + "'");
@@ -421,12 +424,14 @@ public class LibreriaJRA {
             if (fila.moveToFirst()) {
                 optimo = fila.getInt(0);
             }
+            fila.close();
             if (optimo>0) {
                 BaseDeDatos.execSQL("DELETE FROM tchat  WHERE id<'" + optimo + "' and tipo='G' and idsala='" + nsala + "'");
                 BaseDeDatos.execSQL("UPDATE tchat SET estado=4 WHERE  idsala='" + nsala + "' and tipo='G'");
 
             }
         }
+        BaseDeDatos.close();
     }
     public  static String  ObtenerNombreSala(Context context, int vcurrentVersion,String tipo, int snumero) {
         AdminSQLiteOpenHelper admin = new AdminSQLiteOpenHelper(context, "administracion", null, vcurrentVersion);
@@ -435,11 +440,11 @@ public class LibreriaJRA {
         String sestado = "";
         if (tipo.equalsIgnoreCase("P")) {
             if (snumero > 1) {
-                Cursor fila = BaseDeDatos.rawQuery("select estado  from tcontactos  WHERE id='" + snumero + "' ", null);
+                Cursor fila = BaseDeDatos.rawQuery("select nombre  from tcontactos  WHERE id='" + snumero + "' ", null);
                 if (fila.moveToFirst()) {
                     sestado= fila.getString(0);
                 }
-
+                fila.close();
             }
         } else{
 
@@ -448,8 +453,10 @@ public class LibreriaJRA {
                 if (fila.moveToFirst()) {
                     sestado= fila.getString(0);
                 }
+                fila.close();
             }
         }
+        BaseDeDatos.close();
 
         return sestado;
     }
@@ -501,7 +508,7 @@ public class LibreriaJRA {
         if (!latitud.equalsIgnoreCase("0.00")) {
             String nuevafechaytime = "F" + LibFechayhoraActual(context);
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = MyVolley.getInstance(context).getRequestQueue();
             String url = "https://www.push-server.example/sendMultiplePush.php";
 
             // Request a string response from the provided URL.

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
@@ -346,7 +345,7 @@ public class Mensajeria extends AppCompatActivity {
                 menu.add(0, MenuItem_activar, 0, "Escuchar Notif.");
                 menu.add(0, MenuItem_bloquear, 0, "Bloquear");
             }
-            if (vestado == 2) {
+            if (vestado == 3) {
                 menu.add(0, MenuItem_desbloquear, 0, "Desbloquear");
             }
         } else {
@@ -437,6 +436,7 @@ public class Mensajeria extends AppCompatActivity {
                 } else {
                     LibreriaJRA.CambiarEstado(Mensajeria.this, xversion, vorigen, nrosala,3);
                     intent.putExtra("idadmin", grupoidamin);
+                    intent.putExtra("vienede", "Grupo");
                 }
 
                 startActivity(intent);
@@ -449,6 +449,7 @@ public class Mensajeria extends AppCompatActivity {
                 } else {
                     LibreriaJRA.CambiarEstado(Mensajeria.this, xversion, vorigen, nrosala,1);
                     intent.putExtra("idadmin", grupoidamin);
+                    intent.putExtra("vienede", "Grupo");
                 }
                 startActivity(intent);
                 finish();
@@ -567,8 +568,9 @@ public class Mensajeria extends AppCompatActivity {
         super.onResume();
 
         // The receiver is registered and the room saved as active only when the stored active room
-        // is not 1.
+        // is not 1. It is taken off first, so a second resume does not register it twice.
         if (SharedPrefManager.getSalaActiva(this) != 1) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(bR);
             LocalBroadcastManager.getInstance(this).registerReceiver(bR, new IntentFilter(MENSAJE));
             SharedPrefManager.GrabarSalaActiva(Mensajeria.this,nrosala);
         }
@@ -722,6 +724,8 @@ public class Mensajeria extends AppCompatActivity {
                                 String fecha = LibreriaJRA.LibFechayhoraActual(Mensajeria.this);
                                 LibreriaJRA.GrabarChat(Mensajeria.this,xversion,xid,nrosala,Integer.parseInt(Myid),vorigen,message,1,fecha);
                             }
+                        } else {
+                            Toast.makeText(Mensajeria.this, "Error al enviar el mensaje", Toast.LENGTH_LONG).show();
                         }
                         progressDialog.dismiss();
                         progresolanzado = "NO";
@@ -777,7 +781,7 @@ public class Mensajeria extends AppCompatActivity {
         NetworkInfo actNetInfoGPRS = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // True when either Wi-Fi or mobile data is connected.
-        boolean resultado = (actNetInfoWifi.isConnected() || actNetInfoGPRS.isConnected());
+        boolean resultado = ((actNetInfoWifi != null && actNetInfoWifi.isConnected()) || (actNetInfoGPRS != null && actNetInfoGPRS.isConnected()));
         return resultado;
     }
 
@@ -906,7 +910,7 @@ public class Mensajeria extends AppCompatActivity {
             }
 
         };
-        RequestQueue mRequest = Volley.newRequestQueue(this);
+        RequestQueue mRequest = MyVolley.getInstance(this).getRequestQueue();
         mRequest.add(request);
 
     }
@@ -972,7 +976,7 @@ public class Mensajeria extends AppCompatActivity {
             }
 
         };
-        RequestQueue mRequest = Volley.newRequestQueue(this);
+        RequestQueue mRequest = MyVolley.getInstance(this).getRequestQueue();
         mRequest.add(request);
 
     }
@@ -985,6 +989,7 @@ public class Mensajeria extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 		super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bR);
         if (banBorrarActiva.equalsIgnoreCase("SI")){
             SharedPrefManager.GrabarSalaPrimerPlano(Mensajeria.this,"NO");
             SharedPrefManager.GrabarSalaActiva(Mensajeria.this,0);

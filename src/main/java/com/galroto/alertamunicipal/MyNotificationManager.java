@@ -139,19 +139,18 @@ public class MyNotificationManager {
         String textnot = ftext;
         String titnot = title;
         // If "Aarma" is found, subtext1 starts at "arma…". "Al" + subtext1 is "Alarma…", its
-        // characters 1 to 22 are "larma…", and the leading "A" gives 23 characters, "Alarma…".
-        // subtext1 needs at least 21 characters.
+        // characters 1 to 22 are "larma…", and the leading "A" gives at most 23 characters,
+        // "Alarma…".
         int microc = ftext.indexOf("Aarma");
         if (microc>-1){
             String subtext1 = ftext.substring(microc+1);
-            textnot = "A" + ("Al" + subtext1).substring(1,23);
+            textnot = "A" + ("Al" + subtext1).substring(1,Math.min(23, subtext1.length() + 2));
         }
         // Always drops the first two characters, so "Tanabc" becomes "nabc".
         textnot = textnot.substring(2);
         if (tipall.equalsIgnoreCase("Tan")){
-            // Replaces the first character with "A" and cuts the text to 23 characters. At least
-            // 23 characters must remain after the two are dropped.
-            textnot = "A" + textnot.substring(1,23);
+            // Replaces the first character with "A" and cuts the text to at most 23 characters.
+            textnot = "A" + textnot.substring(1,Math.min(23, textnot.length()));
             titnot = "Alarma Activada";
         }
 
@@ -564,6 +563,8 @@ public class MyNotificationManager {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

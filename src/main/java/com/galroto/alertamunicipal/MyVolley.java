@@ -22,6 +22,9 @@ public class MyVolley {
         }
         return instancia;
     }
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
     }

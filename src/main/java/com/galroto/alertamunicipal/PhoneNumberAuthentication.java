@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
 import com.google.firebase.auth.FirebaseAuth;
@@ -132,12 +131,13 @@ public class PhoneNumberAuthentication extends AppCompatActivity{
                     public void onResponse(String response) {
                         try {
                             // The object is only parsed. A reply that is not JSON ends in the
-                            // catch block and the activity stays open.
+                            // catch block, which warns like a network failure.
                             JSONObject obj = new JSONObject(response);
                          reiniciarapp();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PhoneNumberAuthentication.this, "Error de conexión. Verifique Internet", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -167,7 +167,7 @@ public class PhoneNumberAuthentication extends AppCompatActivity{
         };
 
         //Agregar el request al request queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        MyVolley.getInstance(this).addToRequestQueue(stringRequest);
     }
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data){
@@ -219,9 +219,10 @@ public class PhoneNumberAuthentication extends AppCompatActivity{
                     return;
                 }
             }
-            // Any other error code is only logged. The activity stays open and the user sees
-            // nothing.
+            // Any other error code also opens ValidaAlternativa.
             Log.e("Login", "Error desconocido");
+            startActivity(new Intent(this, ValidaAlternativa.class));
+            this.finish();
         }
 
     }

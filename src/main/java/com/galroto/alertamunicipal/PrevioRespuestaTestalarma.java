@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Calendar;
@@ -66,6 +65,7 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
         { message ="NO";}
         else
         {
+            message = "SI";
             titulo = extras.getString("titulo");
             mensaje = extras.getString("mensaje");
             // The reply is everything after the first "RE:", so "RE:" must be the last tag in the
@@ -135,8 +135,12 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.panico01);
-        // The panic sound plays once each time the screen is created.
+        // The panic sound plays once each time the screen is created, and its player is released
+        // when it ends.
         mp.setLooping(false);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer player) { player.release(); }
+        });
         mp.start();
 
 
@@ -256,7 +260,7 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
             // Enviada" is not padded.
             String message="Tipo="+"RTES"+"Lat:"+xlatitud+"="+xlongitud+"FN:"+"Tre"+Fecha+ " Respuesta Enviada"+hora+":"+minutos+":"+segundos+"XU:"+Susuario+"NO:"+"Mi contacto"+"RE:"+respuesta;
 
-            mRequestQueue = Volley.newRequestQueue(PrevioRespuestaTestalarma.this);
+            mRequestQueue = MyVolley.getInstance(PrevioRespuestaTestalarma.this).getRequestQueue();
             // Anonymous listener classes can capture only final locals, hence these copies. This
             // local message shadows the field of the same name.
             final String finalMessage = message;

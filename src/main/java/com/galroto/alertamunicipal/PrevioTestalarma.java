@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Calendar;
@@ -243,7 +242,7 @@ public class PrevioTestalarma extends AppCompatActivity {
       // example above.
       final String message = "Tipo=RTESLat:" + xlatitud + "=" + xlongitud + "FN:" + "Tre" + Fecha + " Respuesta Enviada" + hora + ":" + minuto + ":" + segundo +  "XU:" + Susuario + "NO:" + "Mi contacto"  + "RE:" + respuesta;
 
-      mRequestQueue = Volley.newRequestQueue(PrevioTestalarma.this);
+      mRequestQueue = MyVolley.getInstance(PrevioTestalarma.this).getRequestQueue();
 
       String url = "https://www.servidor.example/sendpruebaalarmarecibida.php";
       StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -306,9 +305,9 @@ public class PrevioTestalarma extends AppCompatActivity {
   private boolean isNetDisponible() {
     ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
     NetworkInfo actNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    boolean wifi_conectada = actNetInfo.isConnected();
+    boolean wifi_conectada = actNetInfo != null && actNetInfo.isConnected();
     actNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    boolean datos_conectada = actNetInfo.isConnected();
+    boolean datos_conectada = actNetInfo != null && actNetInfo.isConnected();
     boolean bandera3 = wifi_conectada || datos_conectada;
     return bandera3;
   }

@@ -158,11 +158,13 @@ public class Previosospechoso extends AppCompatActivity implements MediaPlayer.O
       }
 player.setDataSource("https://www.servidor.example/uploads/" + cadena);
     } catch (IOException ex) {
+      return;
     }
 
     try {
       player.prepare();
     } catch (IOException e) {
+      return;
     }
 
     player.start();
@@ -170,5 +172,6 @@ player.setDataSource("https://www.servidor.example/uploads/" + cadena);
 
   @Override
   public void onCompletion(MediaPlayer player) {
+    player.release();
   }
 }

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +51,7 @@ public class Responderinvitacion extends AppCompatActivity {
 
         if (extras == null) {
             Snombre = "A";
-            Smensaje = "A";
+            Smensaje = "@@@!@&";
             Subicacion = "NO";
         } else {
             Snombre = extras.getString("titulo");
@@ -151,7 +150,7 @@ public class Responderinvitacion extends AppCompatActivity {
             final String saladita = "F" + LibreriaJRA.LibFechayhoraActual(Responderinvitacion.this);
             final String sGrupo = Sidgrupo;
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = MyVolley.getInstance(this).getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -183,6 +182,10 @@ public class Responderinvitacion extends AppCompatActivity {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
+        } else {
+            progressDialog.dismiss();
+            progresolanzado = "NO";
+            Toast.makeText(this, "Error. Actualice su posición", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Calendar;
@@ -157,7 +156,7 @@ public class Respuesta extends AppCompatActivity {
         final String message = "Lat:"+this.Slatitud+"="+this.Slongitud+"FN:Tre"+Fecha+" Respuesta Enviada"+hora+":"+minutos+":"+segundos+"XU:"+this.Susuario+"NO:"+this.Snombre+"RE:"+this.Srespuesta;
         final String titulo="Respuesta Recibida";
 
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyVolley.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.servidor.example/sendMultiplePush.php",
                 new Response.Listener<String>() {
                     @Override
@@ -208,8 +207,9 @@ public class Respuesta extends AppCompatActivity {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo actNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWifiConn = actNetInfo.isConnected();
-        boolean isMobileConn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        boolean isWifiConn = actNetInfo != null && actNetInfo.isConnected();
+        NetworkInfo actNetInfoMovil = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isMobileConn = actNetInfoMovil != null && actNetInfoMovil.isConnected();
 
         return (isWifiConn || isMobileConn);
     }

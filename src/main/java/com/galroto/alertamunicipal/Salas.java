@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,6 +149,7 @@ public class Salas extends AppCompatActivity {
                             onResume();
                         } catch (JSONException ex) {
                             ex.printStackTrace();
+                            Toast.makeText(Salas.this, "No se pudo actualizar", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -179,7 +179,7 @@ public class Salas extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = MyVolley.getInstance(this).getRequestQueue();
         rq.add(stringRequest);
 
     }

@@ -32,10 +32,9 @@ import java.util.List;
 
 public class UbicacionFast extends AppCompatActivity implements OnMapReadyCallback {
     /**
-     * Static, so every instance shares the map most recently handed to onMapReady, including in
-     * onRequestPermissionsResult.
+     * The map handed to onMapReady, also used in onRequestPermissionsResult.
      */
-    private static GoogleMap mMap;
+    private GoogleMap mMap;
     private FirstMapFragment mFirstMapFragment;
     private static final int LOCATION_REQUEST_CODE = 1;
     private static final String TAG = "UbicacionFast";

@@ -23,9 +23,9 @@ import com.google.android.gms.maps.model.Marker;
 
 public class Ubicamensaje extends AppCompatActivity implements OnMapReadyCallback {
     /**
-     * Static, so all instances share the last map passed to onMapReady.
+     * The map passed to onMapReady.
      */
-    private static GoogleMap mMap;
+    private GoogleMap mMap;
     private FirstMapFragment mFirstMapFragment;
     private static final int LOCATION_REQUEST_CODE = 1;
     private static final String TAG = "Ubicamensaje";
@@ -37,12 +37,7 @@ public class Ubicamensaje extends AppCompatActivity implements OnMapReadyCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ubicamensaje);
-        // With neither location permission granted, no map is attached and neither button gets a
-        // listener.
-        if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
-        {
-            return;
-        }
+        // The map shows the saved place with or without location permission; onMapReady asks for it.
         mFirstMapFragment = FirstMapFragment.newInstance();
         getSupportFragmentManager().beginTransaction().add(R.id.map_containerubica, mFirstMapFragment).commit();
         mFirstMapFragment.getMapAsync(this);
@@ -79,7 +74,6 @@ public class Ubicamensaje extends AppCompatActivity implements OnMapReadyCallbac
                         LOCATION_REQUEST_CODE);
             }
         }
-        mMap.setMyLocationEnabled(true);
         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         Location location=mMap.getMyLocation();
         Double DlatitudMan,DlongitudMan;

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.HashMap;
@@ -143,7 +142,7 @@ public class ValidaAlternativa extends AppCompatActivity {
             }
         };
         //Generamos un objeto queue para poder trabajar con la librería Volley y ejecutamos nuestro código.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyVolley.getInstance(this).getRequestQueue();
         queue.add(jsonObjReq);
     }
 }

@@ -121,6 +121,13 @@ public class AjustesYDatosTest extends PruebaBase {
         }
         assertEquals(2, db.getVersion());
         assertEquals("7|hola|null;", filas(db, "select id, mensaje, idsala from tchat"));
+
+        // a member of a room with no group row yet, and the name of a person room
+        LibreriaJRA.ActualizaNombreGrupos(ctx, 1, 9, "Ana", 5, 0, 1, "2024/03/05 10:00", 2);
+        SQLiteDatabase adm = new AdminSQLiteOpenHelper(ctx, "administracion", null, 1).getWritableDatabase();
+        assertEquals("9|5|Ana|0|2024/03/05 10:00;", filas(adm, "select nsala, iddevice, nombremiembro, noleidos, ultimafecha from tmiembros"));
+        adm.execSQL("insert into tcontactos (id, nombre, estado) values (7, 'ANA', 1)");
+        assertEquals("ANA", LibreriaJRA.ObtenerNombreSala(ctx, 1, "P", 7));
     }
 
     @Test

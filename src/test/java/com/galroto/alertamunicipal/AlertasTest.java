@@ -108,6 +108,7 @@ public class AlertasTest extends PruebaBase {
     public void respuestaVaAQuienSaludo() throws Exception {
         posicion();
         SharedPrefManager.Grabarquiensaluda(ctx, VECINO);
+        sinRedMovil();
         Activity a = lanzar(Respuesta.class);
         escribir(a, R.id.edrespuestanombre, "Luis");
         escribir(a, R.id.edrespuestamensaje, "Gracias t3");
@@ -222,6 +223,7 @@ public class AlertasTest extends PruebaBase {
         a.findViewById(R.id.btntestubica).performClick();
         assertEquals(FirstMapActivity.class.getName(), abierta(a));
         escribir(a, R.id.txttest, "Llegó t3");
+        sinRedMovil();
         a.findViewById(R.id.btnVerUbicaTest).performClick();
         Servidor.Push p = esperarPush("RE:Llegó t3");
         assertTrue(a.isFinishing());
@@ -244,6 +246,7 @@ public class AlertasTest extends PruebaBase {
         Activity a = lanzar(PrevioRespuestaTestalarma.class, "titulo", "Respuesta Recibida", "mensaje",
                 "Tipo=RTESLat:-34.7=-58.7FN:TreF01/02/2024#10:00:00 Respuesta Enviada10:0:0XU:" + VECINO + "NO:Mi contactoRE:Todo bien");
         assertEquals("Mensaje de tu contacto: Todo bien", texto(a, R.id.rtextView20));
+        assertEquals("Enviada por: Respuesta Recibida", texto(a, R.id.rpreviotestquien));
         assertEquals("-34.7", SharedPrefManager.getLatitudMapa(ctx));
         assertEquals("-58.7", SharedPrefManager.getLongitudMapa(ctx));
         assertEquals(1, creados.size());

@@ -242,6 +242,8 @@ public class GruposTest extends PruebaBase {
 
     @Test
     public void responderinvitacion() throws Exception {
+        String v = textos(abrir(Responderinvitacion.class, new Intent(ctx, Responderinvitacion.class)).getWindow().getDecorView());
+        assertTrue(v, v.contains("Un vecino\n") && v.contains("Te invitó a su grupo, aunque no detalló el objetivo"));
         String n = crear("5491140005", "Ronda", "Patrullar");
         yo("5491140006", "Beto");
         SharedPrefManager.saveLatLonActual(ctx, "-34.6", "-58.4");

@@ -87,7 +87,7 @@ public class InicioTest extends PruebaBase {
     public void ingresoSinUsuario() throws Exception {
         FirebaseAuth.getInstance().signOut();
         Intent[] resultados = {null, new Intent().putExtra(IdpResponse.EXTRA_ERROR_CODE, 10),
-                new Intent().putExtra(IdpResponse.EXTRA_ERROR_CODE, 20)};
+                new Intent().putExtra(IdpResponse.EXTRA_ERROR_CODE, 20), new Intent().putExtra(IdpResponse.EXTRA_ERROR_CODE, 3)};
         for (Intent r : resultados) {
             PhoneNumberAuthentication a = Robolectric.buildActivity(PhoneNumberAuthentication.class).setup().get();
             ShadowActivity.IntentForResult pedido = shadowOf(a).getNextStartedActivityForResult();
@@ -97,14 +97,6 @@ public class InicioTest extends PruebaBase {
             assertEquals(ValidaAlternativa.class, siguiente(a));
             assertTrue(a.isFinishing());
         }
-
-        PhoneNumberAuthentication a = Robolectric.buildActivity(PhoneNumberAuthentication.class).setup().get();
-        ShadowActivity.IntentForResult pedido = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(pedido.intent, Activity.RESULT_CANCELED,
-                new Intent().putExtra(IdpResponse.EXTRA_ERROR_CODE, 3));
-        idle();
-        assertEquals(AuthUI.ACTION_SIGN_IN, shadowOf(a).getNextStartedActivity().getAction());
-        assertFalse(a.isFinishing());
     }
 
     @Test

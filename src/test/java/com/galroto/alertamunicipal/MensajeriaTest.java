@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,7 @@ public class MensajeriaTest extends PruebaBase {
         dispositivo("5491150002");
         int sala = grupo("5491150001", "5491150002");
         Mensajeria m = abrir(a, sala, a).get();
+        sinRedMovil();
         escribirYEnviar(m, "Hola vecinos");
         assertEquals(List.of("D:Hola vecinos"), burbujas(m));
         esperar(() -> !chatsLocales(sala).isEmpty());
@@ -139,6 +141,7 @@ public class MensajeriaTest extends PruebaBase {
         tarea.topActivity = new ComponentName(ctx, Mensajeria.class);
         shadowOf(ctx.getSystemService(ActivityManager.class)).setTasks(List.of(tarea));
         chatEnServidor(a, a, sala, "Llegó", fecha(0));
+        c.pause().resume();
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push("Llegó").data));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("I:Antes", "I:Llegó"), burbujas(c.get()));
@@ -168,6 +171,30 @@ public class MensajeriaTest extends PruebaBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(push("Sin GPS"));
         assertTrue(chatsLocales(sala).isEmpty());
+        // a room that the server does not have answers with its error flag
+        Mensajeria sinSala = abrir(a, 999, a).get();
+        escribirYEnviar(sinSala, "Perdido");
+        esperar(() -> "Error al enviar el mensaje".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void desbloquearEnChatAbiertoComoContacto() throws Exception {
+        int a = dispositivo("5491150071");
+        int sala = grupo("5491150071");
+        abrir(a, sala, a);
+        // a chat opened before any group chat reads its state as a contact's: here, blocked
+        SharedPrefManager.GrabarOrigenChat(ctx, "P");
+        SQLiteDatabase db = new AdminSQLiteOpenHelper(ctx, "administracion", null, 1).getWritableDatabase();
+        db.execSQL("insert into tcontactos (id, nombre, estado) values (?, 'ANA', 3)", new Object[]{sala});
+        db.close();
+        LibreriaJRA.CambiarEstado(ctx, 1, "G", sala, 3);
+        Intent i = new Intent(ctx, Mensajeria.class).putExtra("idadmin", "" + a).putExtra("vienede", "Grupo");
+        Mensajeria m = Robolectric.buildActivity(Mensajeria.class, i).setup().get();
+        assertEquals(List.of("Vaciar Chat", "Desbloquear"), titulos(m));
+        elegir(m, "Desbloquear");
+        Mensajeria otra = Robolectric.buildActivity(Mensajeria.class, esperarInicio(m)).setup().get();
+        assertEquals("Chat:Barrio" + sala, ((TextView) otra.findViewById(R.id.titulomensajeria)).getText().toString());
+        assertEquals(1, LibreriaJRA.ObtenerEstado(ctx, 1, "G", sala));
     }
 
     // ---- helpers ----

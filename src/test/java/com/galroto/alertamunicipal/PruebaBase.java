@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,11 @@ public abstract class PruebaBase {
         ctx = RuntimeEnvironment.getApplication();
         // Robolectric's MediaPlayer plays a sound only when told how long it lasts.
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** A device with Wi-Fi only: it has no mobile network at all. */
+    protected void sinRedMovil() {
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
     }
 
     /** Runs the main looper until the condition holds (Volley answers on another thread). */

@@ -143,6 +143,10 @@ public class PushTest extends PruebaBase {
         pantalla = textos(Robolectric.buildActivity(Previoantipanico.class, sig).setup().get().getWindow().getDecorView());
         assertTrue(pantalla, pantalla.contains("Evento Antipánico ya ocurrido"));
         assertEquals(LAT, SharedPrefManager.getLatitudMapa(ctx));
+
+        // an alarm whose text is only its date
+        recibir(mensaje("Antipánico activado", "Lat:" + LAT + "=" + LON + "FN:TanF05/03/2020#10:00:00"));
+        assertEquals("A05/03/2020#10:00:00", texto(notif(MyNotificationManager.ID_SMALL_NOTIFICATION)));
     }
 
     @Test

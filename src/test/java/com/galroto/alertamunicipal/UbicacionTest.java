@@ -149,6 +149,8 @@ public class UbicacionTest extends PruebaBase {
         a.findViewById(R.id.activagpsbtnsi).performClick();
         Intent ajustes = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, ajustes.getAction());
+        // in this task, so its result comes back when the settings screen closes
+        assertEquals(0, ajustes.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         shadowOf(a).receiveResult(ajustes, Activity.RESULT_CANCELED, null);
         assertFalse(a.isFinishing());
         shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -217,9 +219,10 @@ public class UbicacionTest extends PruebaBase {
 
     @Test
     public void ubicamensajeCentraEnSaludo() {
-        permiso();
         SharedPrefManager.saveLatLonSaludo(ctx, "-34.6100001", "-58.3700001");
         Ubicamensaje a = Robolectric.buildActivity(Ubicamensaje.class).setup().get();
+        // with no location permission yet, the map shows the place and asks for it
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         CameraPosition c = mapa(a, R.id.map_containerubica).getCameraPosition();
         assertEquals(-34.6100001, c.target.latitude, 0);
         assertEquals(-58.3700001, c.target.longitude, 0);
@@ -228,7 +231,10 @@ public class UbicacionTest extends PruebaBase {
         a.findViewById(R.id.btnubicamsjresp).performClick();
         assertEquals(Respuesta.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+        assertTrue(shadowOf(a).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
+        permiso();
         Ubicamensaje b = Robolectric.buildActivity(Ubicamensaje.class).setup().get();
+        assertTrue(mapa(b, R.id.map_containerubica).isMyLocationEnabled());
         b.findViewById(R.id.btnubicamsjsalir).performClick();
         assertTrue(b.isFinishing());
         assertNull(shadowOf(b).getNextStartedActivity());
