@@ -717,9 +717,12 @@ public class Mensajeria extends AppCompatActivity {
                             int xid = Integer.parseInt(xmensajepush);
                             if (xid > 0) {
                                 getSystemService(Context.AUDIO_SERVICE);
-                                MediaPlayer.create(getApplicationContext(), R.raw.panico01 );
+                                MediaPlayer.create(getApplicationContext(), R.raw.panico01 ).release();
                                 MediaPlayer mpConfirmar  = MediaPlayer.create(getApplicationContext(), R.raw.enviado);
                                 mpConfirmar.setLooping(false);
+                                mpConfirmar.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    public void onCompletion(MediaPlayer player) { player.release(); }
+                                });
                                 mpConfirmar.start();
                                 String fecha = LibreriaJRA.LibFechayhoraActual(Mensajeria.this);
                                 LibreriaJRA.GrabarChat(Mensajeria.this,xversion,xid,nrosala,Integer.parseInt(Myid),vorigen,message,1,fecha);

@@ -200,12 +200,15 @@ public class MyNotificationManager {
         // The player is replaced in each branch. With "NO", the silent clip is prepared but never
         // started. Tan and Tve/Tre start their clip at full volume straight away, separate from
         // the notification sound. Tal only prepares its clip. Other types leave alerta01 prepared
-        // but not playing.
+        // but not playing. A replaced player, or one left unplayed, is released; a started one is
+        // released when its clip ends.
         mp = MediaPlayer.create(mCtx, R.raw.alerta01);
         if (opsonido.equalsIgnoreCase("NO")){
+            mp.release();
             mp = MediaPlayer.create(mCtx, R.raw.silencio);
         } else {
             if (tipall.equalsIgnoreCase("Tan")){
+                mp.release();
                 mp= MediaPlayer.create(mCtx, R.raw.panico01);
                 mp.setVolume(1, 1);
                 mp.start();
@@ -214,6 +217,7 @@ public class MyNotificationManager {
             }
 
             if (tipall.equalsIgnoreCase("Tve") || tipall.equalsIgnoreCase("Tre")){
+                mp.release();
                 mp= MediaPlayer.create(mCtx, R.raw.alerta01);
                 mp.setVolume(1, 1);
                 mp.start();
@@ -221,9 +225,17 @@ public class MyNotificationManager {
             }
 
             if (tipall.equalsIgnoreCase("Tal")){
+                mp.release();
                 mp= MediaPlayer.create(mCtx, R.raw.vecino01);
                 notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820555");
             }
+        }
+        if (mp.isPlaying()) {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) { player.release(); }
+            });
+        } else {
+            mp.release();
         }
 
         // Vibrates only when the preference is "SI" in any case. The pattern waits 0 ms, vibrates

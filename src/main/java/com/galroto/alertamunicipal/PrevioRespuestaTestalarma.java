@@ -156,10 +156,10 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
         // Builds an RTES reply carrying this device's position, time and typed reply, and POSTs
         // it. The reply text is read at send time, not from vrespuesta.
         String respuesta=txtrespuesta.getText().toString();
-        // This check only shows a toast. The send continues, and a failure is reported by the
-        // error listener.
+        // Without a network the user is warned and nothing is sent.
         if (!isNetDisponible()) {
             Toast.makeText(this, "No hay red disponible", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The token is requested at most twice. If it is still null, a toast is shown and the send
         // goes ahead anyway.

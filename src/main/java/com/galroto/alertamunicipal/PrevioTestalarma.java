@@ -163,12 +163,13 @@ public class PrevioTestalarma extends AppCompatActivity {
     Susuario= Mainmsgmod.email;
     final String respuesta = txtrespuesta.getText().toString();
 
-    // This only warns; the send below still goes ahead without a network.
+    // Without a network the user is warned and nothing is sent.
     if (!isNetDisponible()) {
       CharSequence text = "No hay red disponible";
       int duration = Toast.LENGTH_SHORT;
       Toast toast = Toast.makeText(this, text, duration);
       toast.show();
+      return;
     }
 
     // The token is requested at most twice. If it is still null the user is warned, otherwise it

@@ -145,6 +145,10 @@ public class Previosospechoso extends AppCompatActivity implements MediaPlayer.O
    * Plays the recording named by cadena from the server's uploads folder.
    */
   public void clicplay(View v){
+    // A player from an earlier press is released before a new one takes its place.
+    if (player != null) {
+      player.release();
+    }
     player = new MediaPlayer();
     player.setOnCompletionListener(this);
     try {
@@ -173,5 +177,13 @@ player.setDataSource("https://www.servidor.example/uploads/" + cadena);
   @Override
   public void onCompletion(MediaPlayer player) {
     player.release();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (player != null) {
+      player.release();
+    }
   }
 }

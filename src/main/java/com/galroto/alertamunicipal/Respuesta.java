@@ -76,6 +76,7 @@ public class Respuesta extends AppCompatActivity {
 
         if (!isNetDisponible()) {
             Toast.makeText(Respuesta.this, "No hay red disponible", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (Mainmsgmod.token == null) {

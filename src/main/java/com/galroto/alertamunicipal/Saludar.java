@@ -85,6 +85,7 @@ public class Saludar extends AppCompatActivity{
 
         if(!isNetDisponible() || Mainmsgmod.token == null){
             Toast.makeText(Saludar.this, "No hay red disponible", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // When the position state is "SI", the saved coordinates are used; any other value takes

@@ -45,6 +45,7 @@ public class SituacionSospechosa extends AppCompatActivity {
     private String destinoalarma = "";
     private int vidgrupo = 0;
     private String vnombregrupo = "";
+    private SQLiteDatabase bd;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class SituacionSospechosa extends AppCompatActivity {
         spgrupo=(Spinner)findViewById(R.id.spgrupos);
 
         AdminSQLiteOpenHelper admin = new AdminSQLiteOpenHelper(this,"administracion", null,versionBase);
-        SQLiteDatabase bd = admin.getWritableDatabase();
+        bd = admin.getWritableDatabase();
 
         // SimpleCursorAdapter needs an "_id" column, and a UNION takes its column names from the
         // first SELECT. The second SELECT adds one "Vecinos" row with an empty id, but only when
@@ -75,7 +76,8 @@ public class SituacionSospechosa extends AppCompatActivity {
         // sorts the whole union by name.
         String selectQuery = "SELECT distinct nsala AS _id,nombregrupo FROM tgrupos where estado<'3' UNION ALL " +
                 "SELECT DISTINCT '' AS RegistroVacio,'Vecinos' as reg2  FROM  tgrupos AS Tabla order by nombregrupo";
-        // The cursor backs the spinner for the life of the screen, so it stays open here.
+        // The cursor backs the spinner for the life of the screen, so it stays open until
+        // onDestroy.
         final Cursor c = bd.rawQuery(selectQuery,null);
 
         //Columna que se muestra en el spinner
@@ -129,6 +131,7 @@ public class SituacionSospechosa extends AppCompatActivity {
 
         if(!isNetDisponible() || Mainmsgmod.token == null){
             Toast.makeText(SituacionSospechosa.this, "No hay red disponible", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // When the position state is "SI", the saved coordinates are used; any other value takes
@@ -269,6 +272,13 @@ public class SituacionSospechosa extends AppCompatActivity {
 
         return (wifi || rmovil);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((SimpleCursorAdapter) spgrupo.getAdapter()).getCursor().close();
+        bd.close();
     }
 
 }

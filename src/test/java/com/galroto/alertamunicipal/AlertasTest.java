@@ -108,7 +108,7 @@ public class AlertasTest extends PruebaBase {
     public void respuestaVaAQuienSaludo() throws Exception {
         posicion();
         SharedPrefManager.Grabarquiensaluda(ctx, VECINO);
-        sinRedMovil();
+        sinRedMovil(true);
         Activity a = lanzar(Respuesta.class);
         escribir(a, R.id.edrespuestanombre, "Luis");
         escribir(a, R.id.edrespuestamensaje, "Gracias t3");
@@ -223,7 +223,7 @@ public class AlertasTest extends PruebaBase {
         a.findViewById(R.id.btntestubica).performClick();
         assertEquals(FirstMapActivity.class.getName(), abierta(a));
         escribir(a, R.id.txttest, "Llegó t3");
-        sinRedMovil();
+        sinRedMovil(true);
         a.findViewById(R.id.btnVerUbicaTest).performClick();
         Servidor.Push p = esperarPush("RE:Llegó t3");
         assertTrue(a.isFinishing());

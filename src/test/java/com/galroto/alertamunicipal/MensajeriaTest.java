@@ -40,7 +40,7 @@ public class MensajeriaTest extends PruebaBase {
         dispositivo("5491150002");
         int sala = grupo("5491150001", "5491150002");
         Mensajeria m = abrir(a, sala, a).get();
-        sinRedMovil();
+        sinRedMovil(false);
         escribirYEnviar(m, "Hola vecinos");
         assertEquals(List.of("D:Hola vecinos"), burbujas(m));
         esperar(() -> !chatsLocales(sala).isEmpty());

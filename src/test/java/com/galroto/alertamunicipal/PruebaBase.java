@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -49,9 +52,12 @@ public abstract class PruebaBase {
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
-    /** A device with Wi-Fi only: it has no mobile network at all. */
-    protected void sinRedMovil() {
-        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    /** A device with Wi-Fi only: it has no mobile network at all, and its Wi-Fi is on or off. */
+    protected void sinRedMovil(boolean wifi) {
+        ShadowConnectivityManager red = shadowOf(ctx.getSystemService(ConnectivityManager.class));
+        red.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        if (wifi) red.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper until the condition holds (Volley answers on another thread). */
