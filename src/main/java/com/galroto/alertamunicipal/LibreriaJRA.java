@@ -673,9 +673,6 @@ public class LibreriaJRA {
     public static  long LibFechaenmilisegundos(Context vcontext, String fechayhora)
     {
         long milis;
-        // These numbers are the values of Calendar.YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and
-        // MINUTE.
-        int yearfield=1, monthfield=2, dayfield=5,hourfield=11,minutefield=12;
 
         int aa=Integer.parseInt(fechayhora.substring(0,4));
         int mm=Integer.parseInt(fechayhora.substring(5,7));
@@ -685,11 +682,11 @@ public class LibreriaJRA {
 
         // Seconds and milliseconds are not set, so they keep the values of the moment this runs.
         Calendar c=Calendar.getInstance();
-        c.set(yearfield, aa);
-        c.set(monthfield, mm-1);
-        c.set(dayfield, dd);
-        c.set(hourfield, hh);
-        c.set(minutefield, maa);
+        c.set(Calendar.YEAR, aa);
+        c.set(Calendar.MONTH, mm-1);
+        c.set(Calendar.DAY_OF_MONTH, dd);
+        c.set(Calendar.HOUR_OF_DAY, hh);
+        c.set(Calendar.MINUTE, maa);
 
         milis=c.getTimeInMillis();
 

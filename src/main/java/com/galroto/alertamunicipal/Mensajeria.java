@@ -1024,8 +1024,8 @@ public class Mensajeria extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED. Any other result must carry extras with "RESULTADO".
-        if( resultCode == 0 ) {
+        // Any result other than RESULT_CANCELED must carry extras with "RESULTADO".
+        if( resultCode == RESULT_CANCELED ) {
             Toast.makeText(this, "No eligió ningún contacto", Toast.LENGTH_SHORT).show();
         }
         else {

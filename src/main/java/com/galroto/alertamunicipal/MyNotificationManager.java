@@ -79,15 +79,15 @@ public class MyNotificationManager {
         // The sound is assigned after build so it overrides the default set through setSound.
         // Matching ignores case, and any other type keeps the default ringtone.
         if (tipall.equalsIgnoreCase("Tan")){
-            notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820552");
+            notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/" + R.raw.panico01);
         }
 
         if (tipall.equalsIgnoreCase("Tve")){
-            notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820559");
+            notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/" + R.raw.vecino01);
         }
 
         if (tipall.equalsIgnoreCase("Tal")){
-            notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820544");
+            notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/" + R.raw.alerta01);
         }
 
         // Has the same effect as setAutoCancel(true) above.
@@ -102,7 +102,7 @@ public class MyNotificationManager {
     // notification.sound or vibrate, decides sound and vibration.
     private NotificationManager crearCanalAlertas() {
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_id_01";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "Nos Vemos App",
@@ -213,7 +213,7 @@ public class MyNotificationManager {
                 mp.setVolume(1, 1);
                 mp.start();
                 // Tan, Tve/Tre and Tal all assign this same sound URI after build.
-                notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820555");
+                notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/" + R.raw.silencio);
             }
 
             if (tipall.equalsIgnoreCase("Tve") || tipall.equalsIgnoreCase("Tre")){
@@ -221,13 +221,13 @@ public class MyNotificationManager {
                 mp= MediaPlayer.create(mCtx, R.raw.alerta01);
                 mp.setVolume(1, 1);
                 mp.start();
-                notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820555");
+                notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/" + R.raw.silencio);
             }
 
             if (tipall.equalsIgnoreCase("Tal")){
                 mp.release();
                 mp= MediaPlayer.create(mCtx, R.raw.vecino01);
-                notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820555");
+                notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/" + R.raw.silencio);
             }
         }
         if (mp.isPlaying()) {
@@ -278,7 +278,7 @@ public class MyNotificationManager {
         }
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_id_02";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "Nos Vemos App",
@@ -302,7 +302,7 @@ public class MyNotificationManager {
 
 
         // Overrides the builder's setSound because it is assigned after build.
-        notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/2131820555");
+        notification.sound = Uri.parse("android.resource://" + mCtx.getPackageName() + "/" + R.raw.silencio);
 
         notification.vibrate = pattern;
         //To cancel notification on click
@@ -332,7 +332,7 @@ public class MyNotificationManager {
             // Each distinct id adds a separate channel, all named "Nos Vemos App", in the system
             // settings.
             NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(mChanNot,
                         "Nos Vemos App",
                         NotificationManager.IMPORTANCE_DEFAULT);
@@ -383,7 +383,7 @@ public class MyNotificationManager {
         String mChanNot = "my_channel_id_" + id;
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(mChanNot,
                     "Nos Vemos App",
                     NotificationManager.IMPORTANCE_DEFAULT);
@@ -433,7 +433,7 @@ public class MyNotificationManager {
         String mChanNot = "my_channel_id_" + id;
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(mChanNot,
                     "Nos Vemos App",
                     NotificationManager.IMPORTANCE_DEFAULT);
@@ -482,7 +482,7 @@ public class MyNotificationManager {
         String mChanNot = "my_channel_id_" + id;
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(mChanNot,
                     "Nos Vemos App",
                     NotificationManager.IMPORTANCE_DEFAULT);
@@ -532,7 +532,7 @@ public class MyNotificationManager {
         String mChanNot = "my_channel_id_" + id;
 
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(mChanNot,
                     "Nos Vemos App",
                     NotificationManager.IMPORTANCE_DEFAULT);

@@ -100,7 +100,7 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A 400 ms vibration confirms the tap before the map opens.
-                Vibrator v1 = (Vibrator) getSystemService(android.content.Context.VIBRATOR_SERVICE);
+                Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 v1.vibrate(400);
                 Intent i = new Intent(getApplicationContext(),FirstMapActivity.class);
                 startActivity(i);
@@ -313,10 +313,9 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
     private boolean isNetDisponible() {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Any other
-        // network type is not considered.
-        NetworkInfo actNetInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo actNetIWIFInfo = connectivityManager.getNetworkInfo(1);
+        // Any other network type is not considered.
+        NetworkInfo actNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo actNetIWIFInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // Either mobile or Wi-Fi being connected counts as available.
         return ((actNetInfo != null && actNetInfo.isConnected()) || (actNetIWIFInfo != null && actNetIWIFInfo.isConnected()));

@@ -2,6 +2,7 @@ package com.galroto.alertamunicipal;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class Salas extends AppCompatActivity {
         edObjetivo = (EditText)findViewById(R.id.salasedobjetivo);
         edLocalidad = (EditText)findViewById(R.id.edsalaslocalidad);
         edLocalidad.setText(vLocalidad);
-        edNombre.setImeOptions(268435456);
+        edNombre.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         //Recibimos los datos del anterior activity
         Bundle extras = getIntent().getExtras();
