@@ -530,9 +530,9 @@ public class Grupos extends AppCompatActivity implements AdapterView.OnItemClick
                 if (people.getString(indexNumber).length() > 8) {
 
                     String number = people.getString(indexNumber).replace("(", "").replace(")", "").replace("-", "").replace("+", "").replace(" ", "");
-                    int node = number.indexOf("549");
-                    if (node == 0 || node == 1) {
-                        if (node == 0) {
+                    int sp = number.indexOf("549");
+                    if (sp == 0 || sp == 1) {
+                        if (sp == 0) {
                             number = "54" + number.substring(3);
                         } else {
                             number = "54" + number.substring(4);

@@ -138,8 +138,7 @@ public class Mensajeria extends AppCompatActivity {
         // "vienede" throws here, and "sala" must be numeric.
         if (vienede.equalsIgnoreCase("Grupo")){
             nrosala = SharedPrefManager.getSalaActiva(Mensajeria.this);
-            int phase0 =  LibreriaJRA.ObtenerEstado(Mensajeria.this,xversion,vorigen,nrosala);
-            vestado=phase0;
+            vestado = LibreriaJRA.ObtenerEstado(Mensajeria.this,xversion,vorigen,nrosala);
             grupoidamin = extras3.getString("idadmin");
             vorigen ="G";
         }else {
@@ -840,7 +839,7 @@ public class Mensajeria extends AppCompatActivity {
                     JSONObject obj = new JSONObject(response);
                     JSONArray productos = obj.getJSONArray("chat");
 
-                    String xvmistale = "NO";
+                    String xhaynuevos = "NO";
                     jsonString = productos.toString();
 
                     for (int i=0;i<productos.length(); i++) {
@@ -880,12 +879,12 @@ public class Mensajeria extends AppCompatActivity {
                             xhora = xfecha + xhora;
                             CreateMensaje(xnomAmigo,xhora,tipoChat);
                             LibreriaJRA.GrabarChat(Mensajeria.this,xversion,xidevento,nrosala,xvidorigen,vorigen,vmensaje,1,xfecha);
-                            xvmistale="SI";
+                            xhaynuevos="SI";
                         }
 
                     }
 
-                    if ( xvmistale.equalsIgnoreCase("SI")){
+                    if ( xhaynuevos.equalsIgnoreCase("SI")){
                         LibreriaJRA.MarcarLeidos(Mensajeria.this,xversion,"G",Integer.parseInt(Myid),nrosala);
                     }
 
@@ -1046,18 +1045,18 @@ public class Mensajeria extends AppCompatActivity {
         SQLiteDatabase db = admin.getWritableDatabase();
         String xsqlmarcarpendientes = ("select id,mensaje,idorigen  from tchat  WHERE idsala=? and tipo=? ORDER BY id asc");
         Cursor vmarcado = db.rawQuery(xsqlmarcarpendientes,new String[]{xidsala, vorigen});
-        String xxxxidevento;
-        int xxxtipochat;
+        String xidevento;
+        int tipoChat;
 
         if (vmarcado.moveToFirst()) {
             do {
-                xxxxidevento = String.valueOf(vmarcado.getInt(0));
+                xidevento = String.valueOf(vmarcado.getInt(0));
                 vmensaje = vmarcado.getString(1);
-                mayorId = xxxxidevento;
+                mayorId = xidevento;
                 if (vmarcado.getInt(2) == Integer.parseInt(Myid)) {
-                    xxxtipochat=1;
+                    tipoChat=1;
                 } else {
-                    xxxtipochat=2;
+                    tipoChat=2;
                 }
 
                     int posc1 = vmensaje.indexOf("!|");
@@ -1072,7 +1071,7 @@ public class Mensajeria extends AppCompatActivity {
                         String xnrolocalidad = vmensaje.substring(posc2 + 2, posc3);
                         String xhora = vmensaje.substring(posc3 + 2, posc4);
                         xhora = xfecha + xhora;
-                        CreateMensaje(xnomAmigo, xhora, xxxtipochat);
+                        CreateMensaje(xnomAmigo, xhora, tipoChat);
                     }
             } while (vmarcado.moveToNext());
         }else{

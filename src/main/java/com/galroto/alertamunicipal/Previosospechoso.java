@@ -58,23 +58,23 @@ public class Previosospechoso extends AppCompatActivity implements MediaPlayer.O
 
         // An "FN:" tag marks a message that comes from the history. Otherwise the situation and
         // audio name arrive as separate extras.
-        int extra1 = message.indexOf("FN:");
+        int extFNpos = message.indexOf("FN:");
         int extsit = 0;
 
-        if (extra1 > -1) {
+        if (extFNpos > -1) {
           vienedehistorial = "SI";
 
-          if (extra1 == -1) {
+          if (extFNpos == -1) {
             Slatitud = "";
             Slongitud = "";
           } else {
-            String posiciones = message.substring(0, extra1);
+            String posiciones = message.substring(0, extFNpos);
             int extlanpos = posiciones.indexOf("Lat:");
             // Takes the first "=" in the prefix, so nothing before the coordinates may contain
             // "=".
             int extvpos = posiciones.indexOf("=");
             Slatitud = posiciones.substring(extlanpos + 4, extvpos);  //----------------------- EXTRAEMOS LA LATITUD
-            Slongitud = posiciones.substring(extvpos + 1, extra1);  //----------------------- EXTRAEMOS LA LONGITUD
+            Slongitud = posiciones.substring(extvpos + 1, extFNpos);  //----------------------- EXTRAEMOS LA LONGITUD
           }
 
           SharedPrefManager.saveLatLonMapa(this, Slatitud, Slongitud);  // GUARDAMOS LAS NUEVAS COORDENADAS
@@ -87,7 +87,7 @@ public class Previosospechoso extends AppCompatActivity implements MediaPlayer.O
           if (extAudpos2 > -1) {
             // Keeps the text from index 4 up to "FN:", dropping a four-character leading tag such
             // as "Aud:".
-            cadena = message.substring(4, extra1);
+            cadena = message.substring(4, extFNpos);
 
           }
         }else{

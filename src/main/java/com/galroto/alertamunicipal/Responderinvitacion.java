@@ -135,7 +135,7 @@ public class Responderinvitacion extends AppCompatActivity {
         progressDialog.show();
         progresolanzado = "SI";
 
-        final String shide = SharedPrefManager.getNrotelefono(this);
+        final String stelefono = SharedPrefManager.getNrotelefono(this);
 
         String slatitud;
         if (SharedPrefManager.getEstadoPosicion(Responderinvitacion.this).equalsIgnoreCase("SI")) {
@@ -147,7 +147,7 @@ public class Responderinvitacion extends AppCompatActivity {
         }
 
         if (!slatitud.equalsIgnoreCase("0.00")) {
-            final String saladita = "F" + LibreriaJRA.LibFechayhoraActual(Responderinvitacion.this);
+            final String sfecha = "F" + LibreriaJRA.LibFechayhoraActual(Responderinvitacion.this);
             final String sGrupo = Sidgrupo;
 
             RequestQueue requestQueue = MyVolley.getInstance(this).getRequestQueue();
@@ -173,7 +173,7 @@ public class Responderinvitacion extends AppCompatActivity {
                 protected Map<String, String> getParams() throws AuthFailureError {
 
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("title", shide);
+                    params.put("title", stelefono);
                     params.put("message", sGrupo);
                     params.put("params", "");
                     return params;

@@ -23,9 +23,9 @@ import java.util.Locale;
  */
 public class TrackGPSmod extends Service implements LocationListener {
 
-    private final IBinder binder = new ParsingBinder();
+    private final IBinder binder = new LocalBinder();
 
-    public class ParsingBinder extends Binder {
+    public class LocalBinder extends Binder {
         TrackGPSmod getService() {
             // Return this instance of TrackGPSmod so clients can call public methods
             return TrackGPSmod.this;

@@ -208,8 +208,8 @@ public class UbicacionFast extends AppCompatActivity implements OnMapReadyCallba
     private void fn_direccion(Double latitud, Double longitud){
         latitude=latitud;
         longitude=longitud;
-        String ELHORAU=getFechayHora();
-        Mainmsgmod.ubicacion.setText("Actualizado:"+ELHORAU);
+        String Shora=getFechayHora();
+        Mainmsgmod.ubicacion.setText("Actualizado:"+Shora);
         // Without a Geocoder backend the street line reports that and the coordinates are not
         // shown.
         if (!Geocoder.isPresent()) {
