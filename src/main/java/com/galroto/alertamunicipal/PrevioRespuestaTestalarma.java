@@ -261,12 +261,7 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
             String message="Tipo="+"RTES"+"Lat:"+xlatitud+"="+xlongitud+"FN:"+"Tre"+Fecha+ " Respuesta Enviada"+hora+":"+minutos+":"+segundos+"XU:"+Susuario+"NO:"+"Mi contacto"+"RE:"+respuesta;
 
             mRequestQueue = MyVolley.getInstance(PrevioRespuestaTestalarma.this).getRequestQueue();
-            // Anonymous listener classes can capture only final locals, hence these copies. This
-            // local message shadows the field of the same name.
-            final String finalMessage = message;
-            final String finalxlatitud = xlatitud;
-            final String finalxlongitud = xlongitud;
-            final String finalFecha = Fecha;
+            // This local message shadows the field of the same name.
             StringRequest mStringRequest = new StringRequest(Request.Method.POST,
                     "https://www.alertas.example/sendpruebaalarmarecibida.php", new Response.Listener<String>() {
                 @Override
@@ -280,7 +275,7 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(PrevioRespuestaTestalarma.this, "Error" + error.getMessage(), Toast.LENGTH_LONG).show();
-                    Log.e("error","error envio:" +"Respuesta Recibida"+"-"+finalMessage +"-"+Mainmsgmod.email + "-"+tipodealerta+"-"+finalxlatitud+"-"+finalxlongitud+"-"+finalFecha+"-"+Saquienresponder+"//"+error.getMessage());
+                    Log.e("error","error envio:" +"Respuesta Recibida"+"-"+message +"-"+Mainmsgmod.email + "-"+tipodealerta+"-"+xlatitud+"-"+xlongitud+"-"+Fecha+"-"+Saquienresponder+"//"+error.getMessage());
                 }
             }
             ) {
@@ -288,12 +283,12 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("title", "Respuesta Recibida");
-                    params.put("message", finalMessage);
+                    params.put("message", message);
                     params.put("email", Susuario);
                     params.put("tal", tipodealerta);
-                    params.put("latitud", finalxlatitud);
-                    params.put("longitud", finalxlongitud);
-                    params.put("hora", finalFecha);
+                    params.put("latitud", xlatitud);
+                    params.put("longitud", xlongitud);
+                    params.put("hora", Fecha);
                     params.put("telorigen", Steloriginal);
                     return params;
                 }

@@ -80,8 +80,7 @@ public class Respuesta extends AppCompatActivity {
         }
 
         if (Mainmsgmod.token == null) {
-            FirebaseInstanceId fii = FirebaseInstanceId.getInstance();
-            Mainmsgmod.token = fii.getToken();
+            Mainmsgmod.token = FirebaseInstanceId.getInstance().getToken();
             if (Mainmsgmod.token == null) {
                 Mainmsgmod.token = FirebaseInstanceId.getInstance().getToken();
             }

@@ -97,8 +97,7 @@ public class ValidaAlternativa extends AppCompatActivity {
         // If all three are null, nothing is sent.
         if (tokenaux == null) {
             if (Mainmsgmod.token == null) {
-                String s=FirebaseInstanceId.getInstance().getToken();
-                Mainmsgmod.token=s;
+                Mainmsgmod.token=FirebaseInstanceId.getInstance().getToken();
                 if (Mainmsgmod.token == null) {
                     Toast.makeText(this, "Puede enviar Alarmas pero no recibirlas. !Actualice!", Toast.LENGTH_LONG).show();
                     return;
@@ -107,7 +106,7 @@ public class ValidaAlternativa extends AppCompatActivity {
             // Any token found here is persisted, so later calls take the stored value first.
             SharedPrefManager.saveDeviceToken(this, Mainmsgmod.token);
         }
-        StringRequest jsonObjReq  = new StringRequest(Request.Method.POST,"https://app.example/RegisterDevice.php",
+        StringRequest stringRequest  = new StringRequest(Request.Method.POST,"https://app.example/RegisterDevice.php",
                 new Response.Listener<String> (){
                     @Override
                     public void onResponse(String response) {
@@ -143,6 +142,6 @@ public class ValidaAlternativa extends AppCompatActivity {
         };
         //Generamos un objeto queue para poder trabajar con la librería Volley y ejecutamos nuestro código.
         RequestQueue queue = MyVolley.getInstance(this).getRequestQueue();
-        queue.add(jsonObjReq);
+        queue.add(stringRequest);
     }
 }
