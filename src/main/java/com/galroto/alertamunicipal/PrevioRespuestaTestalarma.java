@@ -257,11 +257,10 @@ public class PrevioRespuestaTestalarma extends AppCompatActivity {
 
             // The tag order must match the parser in onCreate. "Lat:", "=" and "FN:" come first
             // and "RE:" comes last, so the whole reply follows it. The time after " Respuesta
-            // Enviada" is not padded.
+            // Enviada" is not padded. This local message shadows the field of the same name.
             String message="Tipo="+"RTES"+"Lat:"+xlatitud+"="+xlongitud+"FN:"+"Tre"+Fecha+ " Respuesta Enviada"+hora+":"+minutos+":"+segundos+"XU:"+Susuario+"NO:"+"Mi contacto"+"RE:"+respuesta;
 
             mRequestQueue = MyVolley.getInstance(PrevioRespuestaTestalarma.this).getRequestQueue();
-            // This local message shadows the field of the same name.
             StringRequest mStringRequest = new StringRequest(Request.Method.POST,
                     "https://www.alertas.example/sendpruebaalarmarecibida.php", new Response.Listener<String>() {
                 @Override
